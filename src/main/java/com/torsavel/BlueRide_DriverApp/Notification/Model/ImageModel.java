@@ -1,0 +1,29 @@
+package com.torsavel.BlueRide_DriverApp.Notification.Model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class ImageModel implements Serializable {
+
+    @SerializedName("id")
+    public Integer toUserId;
+
+    @SerializedName("message_id")
+    public Integer messageId;
+
+    @SerializedName("path")
+    public String path;
+
+    public Integer getToUserId() {
+        return toUserId;
+    }
+
+    public Integer getMessageId() {
+        return messageId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
