@@ -467,7 +467,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
   }
 
   private void fetchNotificationCount() {
-    PusherOptions options = new PusherOptions().setCluster(Constant.PUSHER_APP_CLUSTER);
+    PusherOptions options = new PusherOptions().setCluster(Constant.PUSHER_APP_CLUSTER).setHost(Constant.PUSHER_HOST).setWsPort(Constant.PUSHER_WS_PORT).setUseTLS(Constant.PUSHER_USE_TLS);
     pusher = new Pusher(Constant.PUSHER_APP_KEY, options);
     pusher.connect(new ConnectionEventListener() {
       @Override

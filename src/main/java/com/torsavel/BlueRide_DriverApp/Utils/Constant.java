@@ -21,6 +21,9 @@ public class Constant {
     public static String PUSHER_INSTANCE_ID = "YOUR_PUSHER_INSTANCE_ID";
     public static String PUSHER_APP_KEY = "YOUR_PUSHER_APP_KEY";
     public static String PUSHER_APP_CLUSTER = "eu";
+    public static String PUSHER_HOST = "ws-" + PUSHER_APP_CLUSTER + ".pusher.com";
+    public static int PUSHER_WS_PORT = 80;
+    public static boolean PUSHER_USE_TLS = true;
     public static String PUSHER_NOTIFICATION_CHANNEL_NAME = "notify_";
     /**
      * In Java source "\\" is a single backslash, so the event name at runtime is

@@ -1,0 +1,6 @@
+package com.torsavel.BlueRide_DriverApp.TripFlow.Model;
+
+import com.torsavel.BlueRide_DriverApp.Notification.Model.SchoolModel;
+
+public class School extends SchoolModel {
+}
