@@ -1,0 +1,129 @@
+package com.torsavel.BlueRide_DriverApp;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.firebase.FirebaseApp;
+import com.torsavel.BlueRide_DriverApp.Authentication.Model.UserModel;
+import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
+import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.BackendServer;
+import standin.PusherServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in back end and Pusher server for each test and gives the app a device like a driver's. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final int DRIVER = 7;
+    protected BackendServer backend;
+    protected PusherServer pusher;
+    protected Application app;
+    protected ActivityController<DrawerActivity> controller;
+
+    @Before
+    public void startStandIns() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pusher = PusherServer.start();
+        backend = BackendServer.start();
+        backend.pusher = pusher;
+        backend.pointApp();
+        Utilities.Logged_in = false;
+        Utilities.morning_trip_ended = false;
+        Utilities.afternoon_trip_ended = false;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+        pusher.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** A driver who chose a language and logged in before, as the login screen leaves it. */
+    protected void loggedIn() {
+        UserPreference.setUserFirstTimeLoginFLag(app, true);
+        UserPreference.storeToken(app, backend.issueToken(DRIVER));
+        UserPreference.saveUserProfile(app, new com.google.gson.Gson().fromJson(backend.user(DRIVER), UserModel.class));
+        UserPreference.setLoginState(app, true);
+    }
+
+    /** Starts the app as its launcher does. */
+    protected DrawerActivity launch() {
+        controller = Robolectric.buildActivity(DrawerActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper, letting background calls to the stand-ins answer, until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected NavController nav() {
+        return NavHostFragment.findNavController(host());
+    }
+
+    protected Fragment host() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.main_nav_host_fragment);
+    }
+
+    /** The fragment on screen in the nav host. */
+    protected Fragment screen() {
+        return host().getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    protected void waitForScreen(int destination) {
+        waitFor(() -> nav().getCurrentDestination() != null && nav().getCurrentDestination().getId() == destination);
+    }
+
+    protected <T extends View> T view(int id) {
+        return controller.get().findViewById(id);
+    }
+}
