@@ -82,7 +82,7 @@ public class ImagePreviewFragment extends DialogFragment {
         initviewPager();
 
         exitButton.setOnClickListener(v ->
-                Navigation.findNavController(v).navigateUp()
+                Navigation.findNavController(activity, R.id.main_nav_host_fragment).navigateUp()
         );
 
         download.setOnClickListener(v -> {
