@@ -1,9 +1,11 @@
 package com.torsavel.BlueRide_DriverApp;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
@@ -29,11 +31,11 @@ import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -64,19 +66,23 @@ public class NotificationTest extends AppTest {
         return text(controller.get().getWindow().getDecorView(), R.id.notification_count_parent_home);
     }
 
-    /** Taps the bell and returns row i of the loaded list. */
-    private View openList(int row) {
+    /** Taps the bell and returns the loaded list. */
+    private RecyclerView openList() {
         view(R.id.notification_icon_parent_home).performClick();
         waitForScreen(R.id.notificationFragment);
         RecyclerView rv = screen().getView().findViewById(R.id.notifications_recycler_view_notifications);
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
-        rv.scrollToPosition(row);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(row) != null);
-        return rv.findViewHolderForAdapterPosition(row).itemView;
+        return rv;
     }
 
-    private void openDetails(int row) {
-        openList(row).performClick();
+    private View row(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private void openDetails(int i) {
+        row(openList(), i).performClick();
         waitForScreen(R.id.notificationDetailsFragment);
     }
 
@@ -90,7 +96,8 @@ public class NotificationTest extends AppTest {
     @Test
     public void bellListsMessagesNewestFirstAndOpensOne() {
         home();
-        View row = openList(0), unread = openList(1);
+        RecyclerView rv = openList();
+        View row = row(rv, 0), unread = row(rv, 1);
         assertEquals("Bus inspection", text(row, R.id.notification_title_notification_item));
         assertEquals("Green Valley School", text(row, R.id.school_name_notification_item));
         assertEquals("2026-12-02 14:45:00", text(row, R.id.notification_time_date_notification_item));
@@ -134,7 +141,7 @@ public class NotificationTest extends AppTest {
         openDetails(0);
         assertEquals("Bus inspection", text(screen().getView(), R.id.notification_title));
         back();
-        openList(0);
+        openList();
         assertEquals("1", badge());
         assertEquals(1, backend.unreadCount(DRIVER));
     }
@@ -161,12 +168,22 @@ public class NotificationTest extends AppTest {
         assertTrue(new File(app.getCacheDir(), "images/notification.png").length() > 0);
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
+        pictures.mkdirs(); // as on a device
         p.findViewById(R.id.download_button_ib).performClick();
         assertEquals(app.getString(R.string.image_saved_to), ShadowToast.getTextOfLatestToast());
         File[] saved = new File(pictures, "blueRide").listFiles();
         assertEquals(1, saved.length);
         assertEquals((byte) 0x89, Files.readAllBytes(saved[0].toPath())[0]);
+
+        // without the permission the download waits for the driver's answer
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        p.findViewById(R.id.download_button_ib).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.image_saved_to), ShadowToast.getTextOfLatestToast());
 
         p.findViewById(R.id.exit_button_ib).performClick();
         waitForScreen(R.id.notificationDetailsFragment);
@@ -237,13 +254,25 @@ public class NotificationTest extends AppTest {
         ViewGroup students = rv.getChildAt(0).findViewById(R.id.student_layout);
         waitFor(() -> text(students.getChildAt(0), R.id.status_trip_item).equals(app.getString(R.string.missed)));
         assertEquals("Sara Saleh", text(students.getChildAt(0), R.id.student_name_trip_item));
-        System.out.println("ROUTE INTENT " + shadowOf(n.contentIntent).getSavedIntent().getExtras());
+        assertEquals("Missed the bus", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(R.id.fragmentSchoolTrip, last(tap.getIntArrayExtra(LINK + "Ids")));
+        assertEquals(31, tap.getBundleExtra(LINK + "Extras").getInt("student_id"));
+    }
+
+    /** NavDeepLinkBuilder's intent extras. */
+    private static final String LINK = "android-support-nav:controller:deepLink";
+
+    private static int last(int[] a) {
+        return a[a.length - 1];
     }
 
     @Test
-    public void startTripPushLinksToTheSchoolTrip() {
-        loggedIn();
-        Notification n = push("type", "driver_start_trip_notification", "title", "Trip", "body", "Start now", "school_img", "/images/schools/3.png");
-        System.out.println("START INTENT " + shadowOf(n.contentIntent).getSavedIntent().getExtras());
+    public void tripStartPushesLinkToTheSchoolTrip() {
+        for (String type : new String[]{"driver_start_trip_notification", "driver_route_notification"}) { // a route push without attendance too
+            Notification n = push("type", type, "title", "Trip", "body", "Start now", "school_img", "/images/schools/3.png");
+            assertEquals("Start now", n.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(R.id.fragmentSchoolTrip, last(shadowOf(n.contentIntent).getSavedIntent().getIntArrayExtra(LINK + "Ids")));
+        }
     }
 }
