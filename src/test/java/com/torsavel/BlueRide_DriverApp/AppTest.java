@@ -48,6 +48,8 @@ public abstract class AppTest {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // What the manifest's FirebaseInitProvider does on a device, which Robolectric doesn't start.
+        FirebaseApp.initializeApp(app);
         pusher = PusherServer.start();
         backend = BackendServer.start();
         backend.pusher = pusher;
