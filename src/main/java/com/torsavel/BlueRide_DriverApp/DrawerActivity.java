@@ -226,7 +226,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
               }
               Bundle bundle = new Bundle();
               bundle.putString("tripType", Utilities.getTripType());
-              bundle.putInt("position", UserPreference.getParentPosition(getApplicationContext()));
+              bundle.putInt("position_to_force_navigate", UserPreference.getParentPosition(getApplicationContext()));
               navHostFragment.getNavController().navigate(R.id.tripFragment, bundle);
               break;
             } else {
@@ -253,7 +253,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
               }
               Bundle bundle = new Bundle();
               bundle.putString("tripType", Utilities.getTripType());
-              bundle.putInt("position", UserPreference.getParentPosition(getApplicationContext()));
+              bundle.putInt("position_to_force_navigate", UserPreference.getParentPosition(getApplicationContext()));
               navHostFragment.getNavController().navigate(R.id.tripFragment, bundle);
               break;
             } else {

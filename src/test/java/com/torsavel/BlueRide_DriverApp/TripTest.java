@@ -190,6 +190,8 @@ public class TripTest extends AppTest {
         view(R.id.fragmentSchoolTrip).performClick();
         waitList();
         assertEquals("School", text(R.id.title_trip));
+        waitFor(() -> dialog() instanceof TimerFragment);
+        assertEquals(1, dialog().getArguments().getInt("position"));
     }
 
     @Test

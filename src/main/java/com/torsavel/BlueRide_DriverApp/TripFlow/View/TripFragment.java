@@ -123,9 +123,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
         initRecyclerView();
         if(getArguments()!=null){
             tripType = getArguments().getString("tripType");
-            // Bundle.getInt returns 0 when the key is absent. So when arguments exist without
-            // "student_id", this becomes 0 rather than staying -1.
-            student_id_from_notification = getArguments().getInt("student_id");
+            student_id_from_notification = getArguments().getInt("student_id", -1);
             position_to_force_navigate = getArguments().getInt("position_to_force_navigate");
             Log.d("trip pos forcenavig",""+position_to_force_navigate);
             Log.d("trip type",""+tripType);
