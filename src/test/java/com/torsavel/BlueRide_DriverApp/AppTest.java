@@ -48,6 +48,7 @@ public abstract class AppTest {
     @Before
     public void startStandIns() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app);
         pusher = PusherServer.start();
         backend = BackendServer.start();
         backend.pusher = pusher;
