@@ -23,7 +23,6 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torsavel.BlueRide_DriverApp.Notification.NotificationsMessagingService;
 import com.torsavel.BlueRide_DriverApp.Notification.View.ImagePreviewFragment;
@@ -32,7 +31,6 @@ import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,12 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationTest extends AppTest {
-
-    /** Android runs the manifest's FirebaseInitProvider before any activity; Robolectric installs no providers. */
-    @Before
-    public void initFirebase() {
-        FirebaseApp.initializeApp(app);
-    }
 
     private void home() {
         loggedIn();
