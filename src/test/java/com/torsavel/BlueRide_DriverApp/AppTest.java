@@ -17,6 +17,9 @@ import com.torsavel.BlueRide_DriverApp.Authentication.Model.UserModel;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,8 +48,14 @@ public abstract class AppTest {
     protected Application app;
     protected ActivityController<DrawerActivity> controller;
 
+    private TimeZone zone;
+
     @Before
     public void startStandIns() throws Exception {
+        // The device's zone is set so its clock reads 11:xx: trip windows placed around now never
+        // cross midnight or the app's fixed 23:00 afternoon end, whatever the hour the tests run.
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - LocalTime.now(ZoneOffset.UTC).getHour())));
         app = RuntimeEnvironment.getApplication();
         // What the manifest's FirebaseInitProvider does on a device, which Robolectric doesn't start.
         FirebaseApp.initializeApp(app);
@@ -73,6 +82,7 @@ public abstract class AppTest {
         backend.stop();
         pusher.stop();
         FirebaseApp.clearInstancesForTest();
+        TimeZone.setDefault(zone);
     }
 
     /** A driver who chose a language and logged in before, as the login screen leaves it. */

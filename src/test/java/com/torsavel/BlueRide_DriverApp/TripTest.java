@@ -16,11 +16,9 @@ import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
 import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,20 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
 public class TripTest extends AppTest {
-
-    private TimeZone zone;
-
-    /** Sets the device's zone so its clock reads 11:xx: windows placed around now never cross midnight or 23:00. */
-    @Before
-    public void lateMorning() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - LocalTime.now(ZoneOffset.UTC).getHour())));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private void startApp(int morning, int morningEnd, int afternoon) {
         if (controller != null) controller.pause().stop().destroy();
