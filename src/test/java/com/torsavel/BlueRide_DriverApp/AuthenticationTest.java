@@ -36,14 +36,6 @@ public class AuthenticationTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private void type(int id, String s) {
-        ((TextView) view(id)).setText(s);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

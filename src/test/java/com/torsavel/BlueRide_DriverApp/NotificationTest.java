@@ -50,10 +50,6 @@ public class NotificationTest extends AppTest {
         waitForScreen(R.id.fragmentSchoolTrip);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private String badge() {
         return text(controller.get().getWindow().getDecorView(), R.id.notification_count_parent_home);
     }

@@ -53,14 +53,6 @@ public class ProfileTest extends AppTest {
         waitForScreen(R.id.fragmentProfile);
     }
 
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void type(int id, String s) {
-        ((TextView) view(id)).setText(s);
-    }
-
     private void click(int id) {
         view(id).performClick();
     }

@@ -49,14 +49,6 @@ public class TripTest extends AppTest {
         waitFor(() -> view(R.id.title_school_trip_f) != null);
     }
 
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private void assertStart(boolean enabled, String error) {
         assertEquals(enabled, view(R.id.start_trip_btn).isEnabled());
         assertEquals(error, view(R.id.error_start_trip).getVisibility() == View.VISIBLE ? text(R.id.error_start_trip) : null);
