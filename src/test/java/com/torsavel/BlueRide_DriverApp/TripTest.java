@@ -100,11 +100,16 @@ public class TripTest extends AppTest {
         waitFor(() -> backend.routeCalls.size() == n);
     }
 
+    /** Taps approaching and waits until the app has shown the server's answer. */
+    private void notified(int row) {
+        int toasts = ShadowToast.shownToastCount();
+        action(row, R.id.approaching_btn_trip_item).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
     /** Approaching then arrived at a parent; returns the timer dialog's view. */
     private View arrive(int row) {
-        int n = backend.routeCalls.size();
-        action(row, R.id.approaching_btn_trip_item).performClick();
-        waitCalls(n + 1);
+        notified(row);
         action(row, R.id.arriving_btn_trip_item).performClick();
         waitFor(() -> dialog() instanceof TimerFragment && dialog().getView() != null);
         return dialog().getView();
@@ -318,8 +323,7 @@ public class TripTest extends AppTest {
         controller.get().onBackPressed();
         assertEquals("You can't go back during a trip", ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.tripFragment, nav().getCurrentDestination().getId());
-        action(0, R.id.approaching_btn_trip_item).performClick();
-        waitCalls(1);
+        notified(0);
 
         tab(R.id.fragmentHomeTrip);
         assertStart(false, startsAt(R.string.home_trip_start, 120));
