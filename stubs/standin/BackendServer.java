@@ -381,7 +381,6 @@ public class BackendServer {
                     add("a" + pre + id, ids.contains(id) ? "bus_picked" : "bus_absent");
                     if (ids.contains(id)) add("t" + pre + id, type.equals("morning") ? "picked_from_home" : "picked_from_school");
                 }
-                days.put("started/" + uid + "/" + type, today());
                 break;
             case "end_trip":
                 days.put("ended/" + uid + "/" + type, today());
