@@ -98,6 +98,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
   private FirebaseAnalytics mFirebaseAnalytics;
   private Activity activity;
   private Pusher pusher;
+  private DisposableSingleObserver<Response<UserModel>> metaDataObserver;
   @BindView(R.id.main_progress_bar)
   ProgressBar progressBar;
   private String notificationId = null;
@@ -128,6 +129,14 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     setBtnClickListener();
     // This runs last because both paths write to notification_count, which must already be bound.
     getNotificationCount();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Ends the badge's metadata call and Pusher connection that getNotificationCount started.
+    if (metaDataObserver != null) metaDataObserver.dispose();
+    if (pusher != null) pusher.disconnect();
   }
 
   private void getNotificationCount() {
@@ -374,8 +383,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
   @Override
   public void hideSoftKeyboard(Activity activity) {
     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-    // Needs a focused view in the given activity to take the window token from.
-    inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+    // The window token comes from the decor view, so this also works when no view has focus.
+    inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
   }
 
   @Override
@@ -437,7 +446,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     final ApiServices apiServices = ApiClient.getClient(activity).create(ApiServices.class);
     // Sends the platform, the OS release, the user language (twice) and the app version name.
     // Results are observed on the main thread because the badge is updated from them.
-    apiServices.setUserMetaData(
+    metaDataObserver = apiServices.setUserMetaData(
         "Android",
         Build.VERSION.RELEASE,
         UserPreference.getUserLanguage(activity),
@@ -445,7 +454,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         UserPreference.getUserLanguage(activity)
                                ).subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
-               .subscribe(new DisposableSingleObserver<Response<UserModel>>() {
+               .subscribeWith(new DisposableSingleObserver<Response<UserModel>>() {
                  @Override
                  public void onSuccess(Response<UserModel> response) {
 

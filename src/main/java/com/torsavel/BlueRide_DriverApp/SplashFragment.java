@@ -45,6 +45,7 @@ public class SplashFragment extends Fragment implements TripView {
     private TripPresenter tripPresenter;
     private RouteModel routeModel;
     private Uri uri;
+    private final Handler handler = new Handler();
 
     @Nullable
     @Override
@@ -77,8 +78,14 @@ public class SplashFragment extends Fragment implements TripView {
                 .build());
 
         // This is rescheduled on every resume, so coming back to this screen runs the check again
-        // after the same delay.
-        new Handler().postDelayed(this::checkNetwork, SPLASH_DISPLAY_LENGTH);
+        // after the same delay. A pause drops the pending check.
+        handler.postDelayed(this::checkNetwork, SPLASH_DISPLAY_LENGTH);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void checkNetwork() {
