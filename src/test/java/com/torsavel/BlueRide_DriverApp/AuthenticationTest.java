@@ -218,6 +218,32 @@ public class AuthenticationTest extends AppTest {
     }
 
     @Test
+    public void resetErrorOnAnotherFieldIsShown() {
+        toChoose();
+        backend.user(DRIVER).addProperty("email", "omar@blueride.test");
+        click(R.id.email_option_rb_choose);
+        click(R.id.confirm_choose);
+        toast("The email does not match this account.");
+        assertEquals(View.GONE, view(R.id.main_progress_bar).getVisibility());
+        assertTrue(view(R.id.confirm_choose).isEnabled());
+    }
+
+    @Test
+    public void verifyAfterAFailedCallResendOpensNewPassword() {
+        toVerifyByEmail();
+        advance(30000);
+        click(R.id.phone_call_btn_verify);
+        toast(app.getString(R.string.waiting_call));
+        advance(30000);
+        backend.user(DRIVER).addProperty("phone", "509999999");
+        click(R.id.phone_call_btn_verify);
+        toast("The phone does not match this account.");
+        type(R.id.verify_code_verify, backend.code(NID, "call"));
+        click(R.id.verify_btn_verify);
+        waitForScreen(R.id.newPasswordFragment);
+    }
+
+    @Test
     public void newPasswordIsCheckedSavedAndLogsIn() {
         toVerifyByEmail();
         type(R.id.verify_code_verify, backend.code(NID, "email"));

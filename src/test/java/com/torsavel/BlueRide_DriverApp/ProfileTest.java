@@ -72,21 +72,36 @@ public class ProfileTest extends AppTest {
         return null;
     }
 
-    /** Answers the gallery pick as Android does: a media-store URI of a PNG whose path its DATA column gives. */
-    private void pickPicture() throws Exception {
+    /** A media-store entry for a PNG; its file, at the path its DATA column gives, is not written yet. */
+    private Uri newPicture() {
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.Images.Media.DISPLAY_NAME, "pick.png");
         cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+    }
+
+    /** Answers the gallery pick as Android does, with the entry's media-store URI. */
+    private void answerPick(Uri uri) {
+        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private void pickPicture() throws Exception {
+        Uri uri = newPicture();
         try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             c.moveToFirst();
             File png = new File(c.getString(0));
             png.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB), "png", png);
         }
-        Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        answerPick(uri);
+    }
+
+    private void toEditProfile() {
+        toProfile();
+        click(R.id.edit_profile);
+        waitForScreen(R.id.editProfileFragment);
     }
 
     @Test
@@ -148,6 +163,41 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void pickWithoutAFilePathLeavesThePictureAsItWas() {
+        toEditProfile();
+        click(R.id.add_img_btn_edit_profile);
+        Uri uri = newPicture();
+        ContentValues cv = new ContentValues();
+        cv.putNull(MediaStore.Images.Media.DATA);
+        app.getContentResolver().update(uri, cv, null, null);
+        answerPick(uri);
+        assertEquals(R.id.editProfileFragment, nav().getCurrentDestination().getId());
+        assertNull(Utilities.SHARED_IMG_PATH);
+    }
+
+    @Test
+    public void cropConfirmedBeforeThePictureLoadsKeepsThePick() {
+        toEditProfile();
+        click(R.id.add_img_btn_edit_profile);
+        answerPick(newPicture());
+        waitForScreen(R.id.imageCropFragment);
+        String picked = Utilities.SHARED_IMG_PATH;
+        click(R.id.ok_crop);
+        assertEquals(R.id.imageCropFragment, nav().getCurrentDestination().getId());
+        assertEquals(picked, Utilities.SHARED_IMG_PATH);
+    }
+
+    @Test
+    public void editProfileKeepsTheDriversCountryCode() {
+        backend.user(DRIVER).addProperty("country_code", "+44");
+        toEditProfile();
+        type(R.id.name_edit_profile, "Omar H. Haddad");
+        click(R.id.save_btn_edit_profile);
+        waitForScreen(R.id.fragmentProfile);
+        assertEquals("+44", backend.user(DRIVER).get("country_code").getAsString());
+    }
+
+    @Test
     public void editProfileChecksFieldsInOrderAndSendsSevenPartsWithoutPicture() {
         toProfile();
         click(R.id.edit_profile);
@@ -188,7 +238,7 @@ public class ProfileTest extends AppTest {
         type(R.id.name_edit_profile, "Omar");
         click(R.id.save_btn_edit_profile);
         saved();
-        assertEquals("{\"national_id\":[\"The national_id field is required.\"]}", ShadowToast.getTextOfLatestToast());
+        assertEquals("The national_id field is required.", ShadowToast.getTextOfLatestToast());
         UserPreference.storeToken(app, "expired");
         click(R.id.save_btn_edit_profile);
         saved();

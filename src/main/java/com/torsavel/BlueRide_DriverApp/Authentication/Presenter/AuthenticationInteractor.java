@@ -114,9 +114,12 @@ public class AuthenticationInteractor {
                                     JSONArray jsonArray = jsonObjectError.getJSONArray("national_id");
                                     listener.onError(jsonArray.get(0).toString(), 3);
 
+                                } else {
+                                    listener.onError(context.getString(R.string.server_error), -1); // server error
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else{
                             try {
@@ -160,7 +163,7 @@ public class AuthenticationInteractor {
                                 jsonObjectError = new JSONObject(jsonObjectError.getString("errors"));
                                 // Fields are checked in the order country_code, phone,
                                 // national_id. Only the first one present is reported, with its
-                                // first message. If none is present, no callback is made.
+                                // first message. If none is present, the server's message is.
                                 if (jsonObjectError.has("country_code")) {
                                     JSONArray jsonArray = jsonObjectError.getJSONArray("country_code");
                                     listener.onError(jsonArray.get(0).toString(), 1);
@@ -171,9 +174,12 @@ public class AuthenticationInteractor {
                                     JSONArray jsonArray = jsonObjectError.getJSONArray("national_id");
                                     listener.onError(jsonArray.get(0).toString(), 3);
 
+                                } else {
+                                    listener.onError(message, 0);
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else {
                             listener.onError(context.getString(R.string.server_error), -1); // server error
@@ -399,9 +405,7 @@ public class AuthenticationInteractor {
                         } else if (response.code() == 422) {
                             try {
                                 JSONObject error = new JSONObject(response.errorBody().string());
-                                // The whole "errors" value is passed as the message; if it is an
-                                // object, the listener receives its JSON text.
-                                listener.onError(error.getString("errors"), 1);
+                                listener.onError(error.getString("message"), 1);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                             }
@@ -431,7 +435,8 @@ public class AuthenticationInteractor {
     /**
      * Builds the profile form parts. A non-empty image path gives 8 parts, led by the image file.
      * An empty or null path gives 7 text parts, with null fields sent as empty strings. login_as
-     * and platform are always sent as given.
+     * and platform are sent as given; a path with no user gives the image, "bus_driver" and
+     * Constant.PLATFORM.
      */
     private MultipartBody.Part[] editProfileGetImageRequestPart(String image, UpdateUser user) {
         MultipartBody.Part[] imageRequestPart;
@@ -444,8 +449,8 @@ public class AuthenticationInteractor {
             if (user == null) {
                 imageRequestPart = new MultipartBody.Part[3];
                 imageRequestPart[0] = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-                imageRequestPart[1] = MultipartBody.Part.createFormData("login_as", user.getLogin_as());
-                imageRequestPart[2] = MultipartBody.Part.createFormData("platform", user.getPlatform());
+                imageRequestPart[1] = MultipartBody.Part.createFormData("login_as", "bus_driver");
+                imageRequestPart[2] = MultipartBody.Part.createFormData("platform", Constant.PLATFORM);
             } else {
                 // The empty-string check only matters when a path was given; a null path takes the
                 // 7-part branch below.

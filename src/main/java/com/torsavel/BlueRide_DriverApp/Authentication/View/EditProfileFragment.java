@@ -97,7 +97,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
     UserModel user;
 
     /**
-     * Holds the file path read from the media store. An empty path means no usable pick.
+     * Holds the file path read from the media store. A null or empty path means no usable pick.
      */
     private String imagePath = "";
 
@@ -154,6 +154,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
         // locally picked file, since it runs after onCreateView.
         profile_img.setImageURI(Uri.parse(Constant.BASE_IMAGE_URL + user.getImage_path()));
 
+        country_code.setCountryForPhoneCode(Integer.parseInt(user.getCountry_code().replace("+", "")));
         name.setText(user.getName());
         email.setText(user.getEmail());
         phone.setText(user.getPhone());
@@ -310,7 +311,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
             // The cursor is closed before the path is used, so nothing below depends on it.
             cursor.close();
 
-            if (!(imagePath.isEmpty())) {
+            if (imagePath != null && !(imagePath.isEmpty())) {
                 Log.i("Edit Profile", imagePath);
 
                 // The path is shared through a static field so that onResume and the crop screen

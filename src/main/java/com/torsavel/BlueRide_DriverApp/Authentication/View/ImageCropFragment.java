@@ -94,9 +94,12 @@ public class ImageCropFragment extends Fragment  {
         ok.setOnClickListener(view -> {
 
             // Timestamp.toString adds the time down to the millisecond, so repeated confirms write
-            // to different file names.
-            cacheImg(cropImageView.getCroppedImage(), "Profile_img_BlueRide_driver"
-                    .concat(String.valueOf(new Timestamp(System.currentTimeMillis()))));
+            // to different file names. Without a written crop (the image not loaded yet, or the
+            // write failing) the screen stays and the shared path keeps the pick.
+            if (!cacheImg(cropImageView.getCroppedImage(), "Profile_img_BlueRide_driver"
+                    .concat(String.valueOf(new Timestamp(System.currentTimeMillis()))))) {
+                return;
+            }
 
             // This must run after cacheImg, which sets cacheFile. Whoever reads the shared path
             // after navigateUp gets the cropped file, not the original.
@@ -111,8 +114,8 @@ public class ImageCropFragment extends Fragment  {
 
 
 
-    // Writes the bitmap as PNG to a file in the app's cache directory
-    private void cacheImg(Bitmap bitmap, String fileName){
+    // Writes the bitmap as PNG to a file in the app's cache directory; returns whether it was written
+    private boolean cacheImg(Bitmap bitmap, String fileName){
 
 
         // This also stores the file in cacheFile, which the OK listener reads after this call
@@ -133,28 +136,26 @@ public class ImageCropFragment extends Fragment  {
 
 
         } catch (IOException e) {
-            // Failures are only printed and not rethrown, so the caller still goes on to publish
-            // cacheFile's path.
+            // Failures are only printed here; a file that can't be made fails the write below.
             e.printStackTrace();
         }
 
 
 
-        try {
-
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(cacheFile)) {
 
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 0 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG,    0, fileOutputStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG,    0, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
+            return written;
 
         }catch (Exception e){
 
 
             e.printStackTrace();
+            return false;
 
         }
 

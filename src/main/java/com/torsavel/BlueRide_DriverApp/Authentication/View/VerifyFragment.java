@@ -292,6 +292,15 @@ public class VerifyFragment extends Fragment implements AuthView {
 
     @Override
     public void onError(String message, int code) {
+        // A failed resend clears its flags, so the next successful verify navigates.
+        resend = false;
+        request_call = false;
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 }
