@@ -24,11 +24,14 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpServer;
 import com.torsavel.BlueRide_DriverApp.Notification.NotificationsMessagingService;
 import com.torsavel.BlueRide_DriverApp.Notification.View.ImagePreviewFragment;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -110,6 +113,43 @@ public class NotificationTest extends AppTest {
         backend.stop();
         view(R.id.notification_icon_parent_home).performClick();
         waitFor(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the web server in front of the stopped back end answers with its own page
+        screen().getView().findViewById(R.id.back_btn_notifications).performClick();
+        waitForScreen(R.id.fragmentSchoolTrip);
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(backend.imageUrl()).getPort()), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        ShadowToast.reset();
+        view(R.id.notification_icon_parent_home).performClick();
+        waitFor(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(R.id.main_progress_bar).getVisibility());
+        gateway.stop(0);
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnPhotoIconAndReadState() {
+        for (int i = 0; i < 8; i++) backend.addMessage(DRIVER, "Note " + i, "<p>x</p>");
+        home();
+        view(R.id.notification_icon_parent_home).performClick();
+        waitForScreen(R.id.notificationFragment);
+        RecyclerView rv = screen().getView().findViewById(R.id.notifications_recycler_view_notifications);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        row(rv, 0);
+        // down to the read and photo rows and back up, so their rows are bound to the new notes
+        while (rv.canScrollVertically(1)) rv.scrollBy(0, 40);
+        while (rv.canScrollVertically(-1)) rv.scrollBy(0, -40);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            assertTrue(text(row, R.id.notification_title_notification_item).startsWith("Note"));
+            assertEquals(View.GONE, row.findViewById(R.id.photo_icon_notification_item).getVisibility());
+            assertTrue(((TextView) row.findViewById(R.id.notification_title_notification_item)).getCurrentTextColor() != 0x80000000);
+        }
     }
 
     @Test
@@ -175,6 +215,33 @@ public class NotificationTest extends AppTest {
 
         p.findViewById(R.id.exit_button_ib).performClick();
         waitForScreen(R.id.notificationDetailsFragment);
+    }
+
+    @Test
+    public void imagePreviewSaysWhenNothingWasSaved() {
+        backend.addMessage(DRIVER, "Trip 1/2", "<p>x</p>", "/images/messages/42-1.png");
+        home();
+        view(R.id.notification_icon_parent_home).performClick();
+        waitForScreen(R.id.notificationFragment);
+        RecyclerView rv = screen().getView().findViewById(R.id.notifications_recycler_view_notifications);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        row(rv, 0).performClick();
+        waitForScreen(R.id.notificationDetailsFragment);
+        RecyclerView grid = screen().getView().findViewById(R.id.rv_notification_details);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        waitFor(() -> preview() != null && preview().getView() != null);
+        View p = preview().getView();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        p.findViewById(R.id.download_button_ib).performClick();
+        assertEquals(app.getString(R.string.image_not_saved), ShadowToast.getTextOfLatestToast());
+
+        // a permission request cut short is taken as a denial
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        p.findViewById(R.id.download_button_ib).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
     }
 
     private Fragment preview() {
@@ -246,6 +313,10 @@ public class NotificationTest extends AppTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(R.id.fragmentSchoolTrip, last(tap.getIntArrayExtra(LINK + "Ids")));
         assertEquals(31, tap.getBundleExtra(LINK + "Extras").getInt("student_id"));
+        // one without a student id still links to the trip
+        n = push("type", "driver_route_notification", "title", "Route", "body", "Attendance updated",
+                "route_attendance", "[{\"status\":{\"name\":\"bus_missed\"},\"date\":\"2026-12-03 07:00:00\"}]", "school_img", "/images/schools/3.png");
+        assertEquals(R.id.fragmentSchoolTrip, last(shadowOf(n.contentIntent).getSavedIntent().getIntArrayExtra(LINK + "Ids")));
     }
 
     /** NavDeepLinkBuilder's intent extras. */

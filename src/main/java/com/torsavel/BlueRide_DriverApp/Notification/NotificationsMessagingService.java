@@ -90,23 +90,22 @@ public class NotificationsMessagingService  extends MessagingService {
 
                      gson = new Gson();
                      routeAttendance = gson.fromJson(jsonObject.toString(), RouteAttendence.class);
-                     // The parsed attendance is published on RxBus, keyed by the student id,
-                     // before any notification is built.
-                     RxBus.getInstance().publish(routeAttendance, Integer.valueOf(student_id));
                      if (student_id != null) {
+                         // The parsed attendance is published on RxBus, keyed by the student id,
+                         // before any notification is built.
+                         RxBus.getInstance().publish(routeAttendance, Integer.valueOf(student_id));
 
                          Log.d("studentid", "" + student_id);
                          bundle.putInt("student_id", Integer.valueOf(student_id));
-                         // Morning trips open the school trip screen; afternoon and any other trip
-                         // type open the home trip screen.
-                         if (Utilities.getTripType().equals("morning")) {
-                             destinationFragment = R.id.fragmentSchoolTrip;
-                         } else if (Utilities.getTripType().equals("afternoon")) {
-                             destinationFragment = R.id.fragmentHomeTrip;
-                         }else {
-                             destinationFragment = R.id.fragmentHomeTrip;
-                         }
-
+                     }
+                     // Morning trips open the school trip screen; afternoon and any other trip
+                     // type open the home trip screen.
+                     if (Utilities.getTripType().equals("morning")) {
+                         destinationFragment = R.id.fragmentSchoolTrip;
+                     } else if (Utilities.getTripType().equals("afternoon")) {
+                         destinationFragment = R.id.fragmentHomeTrip;
+                     }else {
+                         destinationFragment = R.id.fragmentHomeTrip;
                      }
                      // The notification is posted from the image callback, not here, so nothing
                      // appears until the image arrives.

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -79,18 +80,25 @@ public class NotificationsRecyclerViewAdapter extends RecyclerView.Adapter<Notif
         holder.notificationTiltle.setText(notifications.get(position).getTitle());
         holder.notificationTime.setText(notifications.get(position).getCreatedAt());
         holder.SchoolName.setText(school.getName());
-        // The photo icon shows whenever an image list exists, even an empty one.
-        if (notifications.get(position).getImageModel() != null) {
+        // The photo icon shows only when the message has images; a recycled row hides it again.
+        if (notifications.get(position).getImageModel() != null && !notifications.get(position).getImageModel().isEmpty()) {
             holder.photoIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.photoIcon.setVisibility(View.GONE);
         }
 
         // isRead == 1 dims all four texts to black at 0x80 alpha, which is 128 of 255, about 50%
-        // opacity.
+        // opacity; an unread one gets the layout's colours back, as its row may be recycled.
         if (notifications.get(position).getPivot().isRead == 1) {
             holder.body.setTextColor(Color.parseColor("#80000000"));
             holder.notificationTiltle.setTextColor(Color.parseColor("#80000000"));
             holder.notificationTime.setTextColor(Color.parseColor("#80000000"));
             holder.SchoolName.setTextColor(Color.parseColor("#80000000"));
+        } else {
+            holder.body.setTextColor(ContextCompat.getColor(context, R.color.text));
+            holder.notificationTiltle.setTextColor(ContextCompat.getColor(context, R.color.navy));
+            holder.notificationTime.setTextColor(ContextCompat.getColor(context, R.color.grey));
+            holder.SchoolName.setTextColor(ContextCompat.getColor(context, R.color.text));
         }
         holder.itemView.setOnClickListener((v) -> {
            listener.onEvent(notifications.get(position));

@@ -52,13 +52,14 @@ public class NotificationInteractor {
                         if (response.isSuccessful()) {
                             listener.onSuccess(response.body());
                         } else {
-                            // If the error body is not JSON or has no "message" key, only the
-                            // stack trace is printed and the listener is not called.
+                            // If the error body is not JSON or has no "message" key, the
+                            // listener gets the generic server error.
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 listener.onError(jsonObject.getString("message"), 0);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), 0);
                             }
                         }
                     }
@@ -115,6 +116,7 @@ public class NotificationInteractor {
                                 listener.onError(jsonObject.getString("message"), 0);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(activity.getString(R.string.server_error), 0);
                             }
                         }
                     }

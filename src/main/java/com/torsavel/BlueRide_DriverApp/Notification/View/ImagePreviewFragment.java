@@ -165,8 +165,9 @@ public class ImagePreviewFragment extends DialogFragment {
                     downloadImge();
 
                 } else {
-                    // No rationale after a denial means the user chose not to be asked again.
-                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    // No rationale after a denial means the user chose not to be asked again;
+                    // a cancelled request has no permission to ask about and gets the same toast.
+                    if (permissions.length == 0 || !shouldShowRequestPermissionRationale(permissions[0])) {
                         Toast.makeText(activity, getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                     } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
                         Toast.makeText(getContext(), getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
@@ -207,10 +208,10 @@ public class ImagePreviewFragment extends DialogFragment {
     private boolean saveImage(Bitmap finalBitmap) {
 
 
-        // The file name is the message title followed by Date.toString(), plus ".jpg".
+        // The file name is the message title followed by Date.toString(), plus ".png".
         Date date = new Date();
         DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
-        String fname = notification.getTitle() + date + ".jpg";
+        String fname = notification.getTitle() + date + ".png";
         // Saves under Pictures/blueRide on shared storage, which needs WRITE_EXTERNAL_STORAGE.
         File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/blueRide/");
         boolean success = true;
@@ -228,6 +229,7 @@ public class ImagePreviewFragment extends DialogFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             // Registers the new file with the media scanner so gallery apps list it.
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, new String[]{"image/png"}, null);
