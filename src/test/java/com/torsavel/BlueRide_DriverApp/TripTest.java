@@ -1,20 +1,28 @@
 package com.torsavel.BlueRide_DriverApp;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pusher.pushnotifications.PushNotifications;
+import com.torsavel.BlueRide_DriverApp.TripFlow.Model.RouteAttendence;
 import com.torsavel.BlueRide_DriverApp.TripFlow.View.TimerFragment;
 import com.torsavel.BlueRide_DriverApp.TripFlow.View.TripEndedFragment;
+import com.torsavel.BlueRide_DriverApp.Utils.RxBus;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
+import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -25,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.subjects.Subject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -337,5 +347,100 @@ public class TripTest extends AppTest {
         view(R.id.fragmentSchoolTrip).performClick();
         waitList();
         assertEquals("School", text(R.id.title_trip));
+    }
+
+    /** As when the system restarts the app's process on the trip screen after the driver revoked location. */
+    private void locationRevoked() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Field granted = Utilities.class.getDeclaredField("location_granted");
+        granted.setAccessible(true);
+        granted.set(null, false);
+    }
+
+    private boolean touchable() {
+        return (dialog().getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0;
+    }
+
+    private void push(int student, String status) {
+        RxBus.getInstance().publish(new Gson().fromJson("{\"status\":{\"name\":\"" + status + "\"},\"date\":\"" + Utilities.getDate() + " 07:00:00\"}", RouteAttendence.class), student);
+    }
+
+    @Test
+    public void stopWithoutLocationPermissionOrFix() throws Exception {
+        startApp(-60, 30, 120);
+        view(R.id.start_trip_btn).performClick();
+        waitList();
+        View timer = arrive(0);
+        locationRevoked();
+        timerRow(timer, 0).findViewById(R.id.accept_btn_student_item).performClick();
+        assertTrue(touchable());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        timerRow(timer, 0).findViewById(R.id.accept_btn_student_item).performClick();
+        waitFor(() -> timerRow(timer, 0).getVisibility() == View.GONE);
+        assertEquals("bus_picked", lastCall().get("action"));
+        assertTrue(touchable());
+    }
+
+    @Test
+    public void afternoonStopKeepsItsDialogUntilSent() throws Exception {
+        startApp(-240, -180, -60);
+        tab(R.id.fragmentHomeTrip);
+        view(R.id.start_trip_btn).performClick();
+        waitForScreen(R.id.busAttendanceFragment);
+        waitFor(() -> list(R.id.recycler_view_bus_attendance).findViewHolderForAdapterPosition(0) != null);
+        pupil(0).findViewById(R.id.mark_attendance_bus_attendance_f).performClick();
+        view(R.id.confirm_attendance_btn).performClick();
+        waitList();
+        push(32, "bus_picked");
+        waitFor(() -> status(0, 1).isEmpty());
+        View timer = arrive(0);
+        locationRevoked();
+        timer.findViewById(R.id.decline_btn).performClick();
+        assertTrue(touchable());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        backend.stop();
+        timer.findViewById(R.id.accept_btn).performClick();
+        waitFor(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()) && touchable());
+        assertTrue(dialog().getDialog().isShowing());
+        assertEquals(0, UserPreference.getParentPosition(app));
+    }
+
+    @Test
+    public void pushedAttendanceChangesOnlyItsStudent() {
+        startApp(-60, 30, 120);
+        view(R.id.start_trip_btn).performClick();
+        waitList();
+        push(31, "bus_missed");
+        push(32, "bus_picked");
+        waitFor(() -> status(0, 1).length() > 0);
+        assertEquals("Missed", status(0, 0));
+        assertEquals("On the bus", status(0, 1));
+        view(R.id.fragmentProfile).performClick();
+        waitForScreen(R.id.fragmentProfile);
+        assertFalse(((Subject<?>) RxBus.getInstance().listen()).hasObservers());
+    }
+
+    @Test
+    public void countdownStopsWithTheTripScreen() {
+        startApp(-60, 30, 3);
+        view(R.id.start_trip_btn).performClick();
+        waitList();
+        View timer = arrive(1);
+        closes(() -> timerRow(timer, 0).findViewById(R.id.accept_btn_student_item).performClick());
+        view(R.id.fragmentProfile).performClick();
+        waitForScreen(R.id.fragmentProfile);
+        advance(185000);
+        assertEquals(null, dialog());
+    }
+
+    @Test
+    public void stopDialogSurvivesRecreation() {
+        startApp(-60, 30, 120);
+        view(R.id.start_trip_btn).performClick();
+        waitList();
+        arrive(0);
+        controller.recreate();
+        waitFor(() -> dialog() instanceof TimerFragment && dialog().getView() != null);
     }
 }

@@ -179,8 +179,7 @@ public class Utilities {
                         })
                         .create()
                         .show();
-            }
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 new AlertDialog.Builder(activity)
                         .setTitle(activity.getResources().getString(R.string.location_permission))
                         .setMessage(activity.getResources().getString(R.string.permission_needed))
@@ -225,8 +224,8 @@ public class Utilities {
     }
 
     /**
-     * Never returns null: the GPS-provider Location created first is always replaced by the
-     * network provider's last known fix.
+     * Never returns null: the GPS-provider Location created first is replaced by the network
+     * provider's last known fix, and kept (at 0, 0) when that provider has none.
      */
     public static Location getLocation(final Activity activity) {
         Location myLocation = new Location(LocationManager.GPS_PROVIDER);
@@ -239,17 +238,16 @@ public class Utilities {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, Constant.LOCATION_PERMISSION_CODE);
         }
 
-        // Poll until the network provider reports a last known location
-        while (true) {
-            myLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        // Takes the network provider's last known location once; the main thread must not wait
+        // for one to appear.
+        Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-            if (myLocation != null) {
-                Log.d("here", "found");
-                break;
-            } else
-                Log.d("here", "null");
+        if (lastKnown != null) {
+            Log.d("here", "found");
+            myLocation = lastKnown;
+        } else
+            Log.d("here", "null");
 
-        }
         return myLocation;
     }
 

@@ -23,7 +23,9 @@ import com.torsavel.BlueRide_DriverApp.Utils.Constant;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row per student across all parents of a route. Tapping a row's button toggles that student
@@ -41,6 +43,10 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
      * every toggle.
      */
     private ArrayList<Integer> student_ids = new ArrayList<>();
+    /**
+     * Time of the tap that marked each present student, so a recycled row can show it again.
+     */
+    private Map<Integer, String> present_times = new HashMap<>();
     private FinishedListner finishedListner;
 
 
@@ -90,12 +96,19 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
         // The image URL is BASE_IMAGE_URL followed by the student's image path.
         holder.student_img.setImageURI(Constant.BASE_IMAGE_URL + Uri.parse(studentModels.get(position).getImagePath()));
         holder.student_name.setText(studentModels.get(position).getName());
+        // A recycled row may still show another student's state, so it is drawn from student_ids.
+        boolean present = student_ids.contains(studentModels.get(position).getId());
+        holder.mark_attendence.setBackground(ctx.getDrawable(present ? R.drawable.circle_attendance_blue : R.drawable.attendance_grey));
+        holder.time.setVisibility(present ? View.VISIBLE : View.GONE);
+        holder.student_status.setVisibility(present ? View.VISIBLE : View.GONE);
+        holder.time.setText(present_times.get(studentModels.get(position).getId()));
+        holder.student_status.setText(R.string.onbus);
 
         holder.mark_attendence.setOnClickListener(v -> {
 
-            // Whether the time text is visible is the only record of the row's present or absent
-            // state, so it and student_ids must always change together.
-            if (holder.time.getVisibility() == View.VISIBLE) {
+            // student_ids is the record of the row's present or absent state; the row's views
+            // follow it.
+            if (student_ids.contains(studentModels.get(position).getId())) {
                 //mark as absent
                 holder.mark_attendence.setBackground(ctx.getDrawable(R.drawable.attendance_grey));
                 holder.time.setVisibility(View.GONE);
@@ -118,6 +131,7 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
                 holder.student_status.setText(R.string.onbus);
 
                 student_ids.add(studentModels.get(position).getId());
+                present_times.put(studentModels.get(position).getId(), holder.time.getText().toString());
 
                 finishedListner.finishedAttendance(student_ids);
 

@@ -122,7 +122,7 @@ public class TripInteractor {
 
     /**
      * For 400 and 401, the server's JSON "message" text goes straight to the view. Every other
-     * failure gets the generic server_error with 0.
+     * failure, or a 400/401 body without it, gets the generic server_error with 0.
      */
     public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> user_id, Double lat, Double lng, String message, String trip_time, FinishedListener listener) {
         ApiServices mApiService = ApiClient.getClient(context).create(ApiServices.class);
@@ -137,12 +137,13 @@ public class TripInteractor {
                         } else {
                             if (response.code() == 400) {
                                 try {
-                                    // If the error body is not JSON or has no "message" key, only
-                                    // a stack trace is printed and no listener method runs.
+                                    // If the error body is not JSON or has no "message" key, the
+                                    // generic server_error is reported instead.
                                     JSONObject jObjError = new JSONObject(response.errorBody().string());
                                     listener.onError(jObjError.getString("message"), 0);
                                 } catch (JSONException | IOException e) {
                                     e.printStackTrace();
+                                    listener.onError(context.getString(R.string.server_error), 0);
                                 }
 
                             } else if (response.code() == 401) {
@@ -151,6 +152,7 @@ public class TripInteractor {
                                     listener.onError(jObjError.getString("message"), 0);
                                 } catch (JSONException | IOException e) {
                                     e.printStackTrace();
+                                    listener.onError(context.getString(R.string.server_error), 0);
                                 }
                             } else
                                 listener.onError(context.getString(R.string.server_error), 0);

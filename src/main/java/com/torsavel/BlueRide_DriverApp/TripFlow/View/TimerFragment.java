@@ -49,7 +49,7 @@ import java.util.Locale;
 /**
  * Dialog for one parent's stop. It counts down the wait time, lists that parent's students and
  * sends a status for them. It closes after an afternoon success, or once no morning row is
- * pending, and always forwards the dismissal to the listener passed in.
+ * pending, and forwards the dismissal to the listener passed in, if any.
  */
 public class TimerFragment extends DialogFragment implements TripView {
     /**
@@ -98,8 +98,11 @@ public class TimerFragment extends DialogFragment implements TripView {
     private int position_of_clicked_item;
 
     /**
-     * The listener must not be null, because onDismiss calls it unconditionally.
+     * Used when the system recreates the dialog; it then has no listener to forward to.
      */
+    public TimerFragment() {
+    }
+
     public TimerFragment(DialogInterface.OnDismissListener listener) {
         this.listener = listener;
     }
@@ -156,7 +159,9 @@ public class TimerFragment extends DialogFragment implements TripView {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        listener.onDismiss(dialog);
+        if (listener != null) {
+            listener.onDismiss(dialog);
+        }
     }
 
     private void btnListners() {
@@ -226,12 +231,11 @@ public class TimerFragment extends DialogFragment implements TripView {
                     student_chield.findViewById(R.id.decline_btn_student_item).setTag(position);
 
                     student_chield.findViewById(R.id.accept_btn_student_item).setOnClickListener(view -> {
-                        showLineProgressbar();
-
                         // The tag is the row's child index, set when the row was added.
                         position_of_clicked_item = (int) view.getTag();
                         Log.d("pos", "" + position_of_clicked_item);
                         if (Utilities.getLocationPermission(activity)) {
+                            showLineProgressbar();
                             Location location = Utilities.getLocation(activity);
                             double lat = location.getLatitude();
                             double lng = location.getLongitude();
@@ -273,8 +277,8 @@ public class TimerFragment extends DialogFragment implements TripView {
             ImageButton accept_btn = approve_chield.findViewById(R.id.accept_btn);
             ImageButton decline_btn = approve_chield.findViewById(R.id.decline_btn);
             accept_btn.setOnClickListener(view -> {
-                showLineProgressbar();
                 if (Utilities.getLocationPermission(activity)) {
+                    showLineProgressbar();
                     Location location = Utilities.getLocation(activity);
                     double lat = location.getLatitude();
                     double lng = location.getLongitude();
@@ -283,8 +287,8 @@ public class TimerFragment extends DialogFragment implements TripView {
                 }
             });
             decline_btn.setOnClickListener(v -> {
-                showLineProgressbar();
                 if (Utilities.getLocationPermission(activity)) {
+                    showLineProgressbar();
                     Location location = Utilities.getLocation(activity);
                     double lat = location.getLatitude();
                     double lng = location.getLongitude();
@@ -383,12 +387,17 @@ public class TimerFragment extends DialogFragment implements TripView {
     }
 
     /**
-     * Both branches hide the clicked row, clear the pending id and close when no row is pending.
-     * Only the toasts differ by type.
+     * Afternoon: the dialog stays open so the status can be sent again. Morning: both branches
+     * hide the clicked row, clear the pending id and close when no row is pending. Only the toasts
+     * differ by type.
      */
     @Override
     public void onError(String message, int type) {
         hideLineProgressbar();
+        if (Utilities.getTripType().equals("afternoon")) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (type != 0) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             single_id.clear();
@@ -426,6 +435,12 @@ public class TimerFragment extends DialogFragment implements TripView {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

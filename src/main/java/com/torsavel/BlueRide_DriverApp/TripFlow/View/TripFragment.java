@@ -42,6 +42,7 @@ import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.text.ParseException;
@@ -61,8 +62,8 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
     private Activity activity;
     private View view;
     /**
-     * Static, so it outlives any one fragment instance. Every attendance event received is
-     * appended here and never removed.
+     * Static, so it outlives any one fragment instance. It holds only the last attendance event
+     * received.
      */
     private static ArrayList<RouteAttendence> singlerouteAttendence = new ArrayList<>();
 
@@ -97,6 +98,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
 
     private int action;
     private DialogFragment dialog;
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
 
     public TripFragment() {
@@ -301,6 +303,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
 
     @Override
     public void onError(String error,int id) {
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -397,6 +400,10 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
         Log.d("timer",""+milli);
         Log.d("timer",""+total);
 
+        // A route reload replaces the countdown, so the earlier one must stop.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
          countDownTimer = new CountDownTimer(total , TIMER_TICK){
 
             @Override
@@ -438,14 +445,29 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        getRoute();
+        // A dialog closed while this screen is torn down (for example on rotation) has no screen
+        // left to reload; the recreated screen loads the route itself.
+        if (!isStateSaved()) {
+            getRoute();
+        }
     }
 
     @Override
     public void onPause() {
         // Activity paused
         super.onPause();
+        // onResume subscribes again.
+        subscriptions.clear();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView loads the route again, which starts a new countdown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -454,7 +476,8 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
         super.onResume();
         // Refreshed on every resume because dialogs from later callbacks use it.
         fragmentManager = getParentFragmentManager();
-        // Subscribes on every resume; events are acted on only while the fragment is resumed.
+        // Subscribes on every resume and drops the subscriptions on pause; events are acted on
+        // only while the fragment is resumed.
         RxBus.getInstance().listen().subscribe(getInputObserver());
         RxBus.getInstance().listentoInteger().subscribe(getInputObserverInteger());
 
@@ -467,7 +490,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
         return new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                subscriptions.add(d);
             }
 
             @Override
@@ -504,7 +527,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
         return new Observer<RouteAttendence>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                subscriptions.add(d);
             }
 
             @Override
@@ -515,7 +538,8 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
                         if(isResumed()){
                             Log.d("recieved",""+routeAttendenceFromNotification.status.name);
                             // After each event, the matched student's attendance is replaced with
-                            // the whole accumulated list.
+                            // this event alone.
+                            singlerouteAttendence.clear();
                             singlerouteAttendence.add(routeAttendenceFromNotification);
                             if(student_id_from_notificarion!=null){
                                 Log.d("here not null",""+String.valueOf(student_id_from_notificarion));
