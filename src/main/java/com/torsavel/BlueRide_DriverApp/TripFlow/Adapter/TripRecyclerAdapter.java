@@ -133,25 +133,24 @@ public class TripRecyclerAdapter extends RecyclerView.Adapter<TripRecyclerAdapte
                         if (Utilities.getTripType().equals("afternoon")) {
 
 
-                            if (!studentModel.tripTimeLine.isEmpty())
-                                switch (studentModel.getTripTimeLine().get(0).getStatus().getName()) {
-                                    case "picked_from_school":
-                                        action_layout_enable = true;
-                                        break;
+                            switch (studentModel.getTripTimeLine().isEmpty() ? "" : studentModel.getTripTimeLine().get(0).getStatus().getName()) {
+                                case "picked_from_school":
+                                    action_layout_enable = true;
+                                    break;
 
-                                    case "dropped_at_home":
-                                        student_status.setText(R.string.arrived_home);
-                                        student_status.setTextColor(Color.parseColor("#205FC2"));
-                                        shadow.setVisibility(View.VISIBLE);
-                                        try {
-                                            time.setText(formatDate(studentModel.getRouteAttendance().get(0).getDate()));
-                                            time.setVisibility(View.VISIBLE);
-                                        } catch (ParseException e) {
-                                            e.printStackTrace();
-                                        }
-                                        break;
+                                case "dropped_at_home":
+                                    student_status.setText(R.string.arrived_home);
+                                    student_status.setTextColor(Color.parseColor("#205FC2"));
+                                    shadow.setVisibility(View.VISIBLE);
+                                    try {
+                                        time.setText(formatDate(studentModel.getRouteAttendance().get(0).getDate()));
+                                        time.setVisibility(View.VISIBLE);
+                                    } catch (ParseException e) {
+                                        e.printStackTrace();
+                                    }
+                                    break;
 
-                                }
+                            }
 
                             // A bus_drop_off_failed notification overrides the status text and
                             // brings the actions back, even after dropped_at_home.
