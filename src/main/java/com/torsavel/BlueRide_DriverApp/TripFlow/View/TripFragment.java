@@ -330,6 +330,8 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
 
     @Override
     public void onSuccessGetRoute(RouteModel routeModel) {
+        // An answer that comes after the screen was left would start a countdown nothing cancels.
+        if (getView() == null) return;
         try {
         // For a morning trip the countdown runs until the route's afternoonTrip time. For any
         // other trip type it runs until 23:00:00.
