@@ -258,6 +258,30 @@ public class TripTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h230dp")
+    public void reusedAttendanceRowShowsItsOwnStudent() {
+        startApp(-240, -180, -60);
+        tab(R.id.fragmentHomeTrip);
+        view(R.id.start_trip_btn).performClick();
+        waitForScreen(R.id.busAttendanceFragment);
+        RecyclerView students = list(R.id.recycler_view_bus_attendance);
+        waitFor(() -> students.findViewHolderForAdapterPosition(0) != null);
+        students.setItemViewCacheSize(0);
+        pupil(0).findViewById(R.id.mark_attendance_bus_attendance_f).performClick();
+        students.scrollBy(0, 70);
+        advance(100);
+        students.scrollBy(0, 70);
+        waitFor(() -> students.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(View.GONE, pupil(3).findViewById(R.id.status_bus_attendance_f).getVisibility());
+        students.scrollBy(0, -300);
+        waitFor(() -> students.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("On the bus", text(pupil(0), R.id.status_bus_attendance_f));
+        view(R.id.confirm_attendance_btn).performClick();
+        waitForScreen(R.id.tripFragment);
+        assertEquals("31", lastCall().get("student_ids[]"));
+    }
+
+    @Test
     public void afternoonTrip() {
         startApp(-240, -180, -60);
         tab(R.id.fragmentHomeTrip);
