@@ -14,10 +14,13 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.firebase.FirebaseApp;
+import com.sun.net.httpserver.HttpServer;
 import com.torsavel.BlueRide_DriverApp.Authentication.Model.UserModel;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
@@ -146,6 +149,19 @@ public abstract class AppTest {
 
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A web server on the stopped back end's port that answers with its own 502 page, as a gateway in front of it would. */
+    protected HttpServer gateway() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(backend.imageUrl()).getPort()), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes();
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        return gateway;
     }
 
     protected void type(int id, String s) {

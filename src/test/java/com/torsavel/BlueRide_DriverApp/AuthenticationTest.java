@@ -15,6 +15,8 @@ import com.hbb20.CountryCodePicker;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 import com.torsavel.BlueRide_DriverApp.Utils.Utilities;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -158,6 +160,20 @@ public class AuthenticationTest extends AppTest {
         logIn("secret123");
         toast(app.getString(R.string.server_error));
         assertEquals(R.id.loginFragment, nav().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void matchingIdReportsAGatewayPage() throws Exception {
+        toLogin();
+        click(R.id.forget_password_login);
+        waitForScreen(R.id.matchingIdFragment);
+        backend.stop();
+        HttpServer gateway = gateway();
+        type(R.id.id_number_matching_id, NID);
+        click(R.id.continue_btn_matching_id);
+        toast(app.getString(R.string.server_error));
+        assertTrue(view(R.id.continue_btn_matching_id).isEnabled());
+        gateway.stop(0);
     }
 
     @Test

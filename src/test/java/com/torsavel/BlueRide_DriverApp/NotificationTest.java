@@ -30,8 +30,6 @@ import com.torsavel.BlueRide_DriverApp.Notification.View.ImagePreviewFragment;
 import com.torsavel.BlueRide_DriverApp.Utils.UserPreference;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -117,14 +115,7 @@ public class NotificationTest extends AppTest {
         // the web server in front of the stopped back end answers with its own page
         screen().getView().findViewById(R.id.back_btn_notifications).performClick();
         waitForScreen(R.id.fragmentSchoolTrip);
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(backend.imageUrl()).getPort()), 0);
-        gateway.createContext("/", ex -> {
-            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes();
-            ex.sendResponseHeaders(502, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        gateway.start();
+        HttpServer gateway = gateway();
         ShadowToast.reset();
         view(R.id.notification_icon_parent_home).performClick();
         waitFor(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));

@@ -63,8 +63,8 @@ public class AuthenticationInteractor {
                         } else if (response.code() == 401) {
 
                             // A 401 passes both the message and the code from the response body to
-                            // the listener. If the body can't be read or parsed, only the stack
-                            // trace is printed and the listener gets no call.
+                            // the listener. If the body can't be read or parsed, the listener gets
+                            // the generic server error.
                             try {
 
                                 JSONObject object = new JSONObject(response.errorBody().string());
@@ -72,6 +72,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
 
                         } else {
@@ -129,6 +130,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         }
                     }
@@ -230,6 +232,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else if (value.code() == 401) {
 
@@ -239,6 +242,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else if (value.code() == 422) {
                             try {
@@ -264,6 +268,7 @@ public class AuthenticationInteractor {
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else {
                             listener.onError(context.getString(R.string.server_error), -1); // server error
@@ -303,6 +308,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), -1); // server error
                             }
                         } else {
 
@@ -357,6 +363,7 @@ public class AuthenticationInteractor {
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), 0); // server error
                             }
 
                         } else if (value.code() == 401) {
@@ -367,6 +374,7 @@ public class AuthenticationInteractor {
 
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), 0); // server error
                             }
                         } else {
 
@@ -408,6 +416,7 @@ public class AuthenticationInteractor {
                                 listener.onError(error.getString("message"), 1);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), 0); // server error
                             }
 
                         } else if (response.code() == 401) {
@@ -416,6 +425,7 @@ public class AuthenticationInteractor {
                                 listener.onError(error.getString("message"), 0);
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                listener.onError(context.getString(R.string.server_error), 0); // server error
                             }
 
                         } else {
