@@ -56,9 +56,14 @@ public class AuthenticationTest extends AppTest {
         click(R.id.login_btn_login);
     }
 
-    private void toChoose() {
+    private void toMatchingId() {
         toLogin();
         click(R.id.forget_password_login);
+        waitForScreen(R.id.matchingIdFragment);
+    }
+
+    private void toChoose() {
+        toMatchingId();
         type(R.id.id_number_matching_id, NID);
         click(R.id.continue_btn_matching_id);
         waitForScreen(R.id.forgotPasswordChooseFragment);
@@ -164,9 +169,7 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void matchingIdReportsAGatewayPage() throws Exception {
-        toLogin();
-        click(R.id.forget_password_login);
-        waitForScreen(R.id.matchingIdFragment);
+        toMatchingId();
         backend.stop();
         HttpServer gateway = gateway();
         type(R.id.id_number_matching_id, NID);
@@ -178,9 +181,7 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void matchingIdChecksTheNationalId() {
-        toLogin();
-        click(R.id.forget_password_login);
-        waitForScreen(R.id.matchingIdFragment);
+        toMatchingId();
         click(R.id.continue_btn_matching_id);
         assertEquals(app.getString(R.string.empty_field), text(R.id.wrong_credentials_matching_id));
         type(R.id.id_number_matching_id, "999");

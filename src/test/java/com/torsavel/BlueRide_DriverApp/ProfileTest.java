@@ -126,9 +126,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editProfileSendsChangedFieldsWithTheCroppedPicture() throws Exception {
-        toProfile();
-        click(R.id.edit_profile);
-        waitForScreen(R.id.editProfileFragment);
+        toEditProfile();
         assertEquals("Omar Haddad", text(R.id.name_edit_profile));
         type(R.id.name_edit_profile, "Omar H. Haddad");
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -199,9 +197,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void editProfileChecksFieldsInOrderAndSendsSevenPartsWithoutPicture() {
-        toProfile();
-        click(R.id.edit_profile);
-        waitForScreen(R.id.editProfileFragment);
+        toEditProfile();
         click(R.id.save_btn_edit_profile);
         assertEquals("You did not change anything", ShadowToast.getTextOfLatestToast());
         type(R.id.name_edit_profile, "");
