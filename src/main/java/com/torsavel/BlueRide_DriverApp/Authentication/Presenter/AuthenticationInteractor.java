@@ -39,12 +39,12 @@ import retrofit2.Response;
 public class AuthenticationInteractor {
 
 
-    public void login(Context context, String phone, String password, String fcm_token, AuthenticationFinishedListener listener) {
+    public void login(Context context, String countryCode, String phone, String password, AuthenticationFinishedListener listener) {
 
 
         ApiServices services = ApiClient.getClient(context).create(ApiServices.class);
-        // Constant.PLATFORM is sent with every login, along with the FCM token.
-        services.login(phone, password, fcm_token,Constant.PLATFORM)
+        // Constant.PLATFORM is sent with every login.
+        services.login(countryCode, phone, password,Constant.PLATFORM)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<UserModel>>() {

@@ -22,11 +22,11 @@ public class AuthenticationPresenter implements AuthenticationInteractor.Authent
     }
 
 
-    public void login(Context context, String phone, String password, String fcm_token) {
+    public void login(Context context, String countryCode, String phone, String password) {
         // The progress bar is shown before each request. It is hidden only in onSuccess or
         // onError, so a request that never calls back leaves it shown.
         view.showProgressBar();
-        interactor.login(context, phone, password, fcm_token, this);
+        interactor.login(context, countryCode, phone, password, this);
     }
 
     /**
