@@ -142,9 +142,9 @@ public class AuthenticationInteractor {
                 });
     }
 
-    public void resetPassword(Context context, String countryCode, String phone, String nationalId, String password, String confirmPassword, AuthenticationFinishedListener listener) {
+    public void resetPassword(Context context, String countryCode, String phone, String email, String nationalId, String channel, AuthenticationFinishedListener listener) {
         ApiServices services = ApiClient.getClient(context).create(ApiServices.class);
-        services.resetPassword(countryCode, phone, nationalId, password, confirmPassword)
+        services.resetPassword(countryCode, phone, email, nationalId, channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {
@@ -198,9 +198,9 @@ public class AuthenticationInteractor {
     }
 
 
-    public void verifyCodeResetPassword(Context context, String countryCode, String phone, String id, String code, String password, String confirmPassword, String fcm_token, AuthenticationFinishedListener listener) {
+    public void verifyCodeResetPassword(Context context, String countryCode, String phone, String email, String nationalId, String channel, String code, String verificationId, AuthenticationFinishedListener listener) {
         ApiServices services = ApiClient.getClient(context).create(ApiServices.class);
-        services.verifyCodeResetPassword(countryCode, phone, id, code, password, confirmPassword, fcm_token, 1)
+        services.verifyCodeResetPassword(countryCode, phone, email, nationalId, channel, code, verificationId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {

@@ -37,14 +37,14 @@ public class AuthenticationPresenter implements AuthenticationInteractor.Authent
         interactor.getUserInfo(context, id, this);
     }
 
-    public void resetPassword(Context context, String countryCode, String phone, String nationalId, String password, String confirmPassword) {
+    public void resetPassword(Context context, String countryCode, String phone, String email, String nationalId, String channel) {
         view.showProgressBar();
-        interactor.resetPassword(context, countryCode, phone, nationalId, password, confirmPassword, this);
+        interactor.resetPassword(context, countryCode, phone, email, nationalId, channel, this);
     }
 
-    public void verifyCodeResetPasswod(Context context, String countryCode, String phone, String national_id, String code, String password, String confirmPassword, String fcm_token) {
+    public void verifyCodeResetPasswod(Context context, String countryCode, String phone, String email, String nationalId, String channel, String code, String verificationId) {
         view.showProgressBar();
-        interactor.verifyCodeResetPassword(context, countryCode, phone, national_id, code, password, confirmPassword, fcm_token, this);
+        interactor.verifyCodeResetPassword(context, countryCode, phone, email, nationalId, channel, code, verificationId, this);
 
     }
 
