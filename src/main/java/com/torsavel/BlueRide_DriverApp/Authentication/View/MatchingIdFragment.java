@@ -149,14 +149,14 @@ public class MatchingIdFragment extends Fragment implements AuthView {
     }
 
     @Override
-    public void onError(String error, int textError) {
+    public void onError(String error, int errorCode) {
 
 
         // Re-enabled first, so every error path allows a retry.
         continueBtn.setEnabled(true);
 
         // Error code 3 is shown inline under the field, others as a toast
-        if (textError == 3){
+        if (errorCode == 3){
 
             setError(idNumber);
             wrongCredintials.setText(error);

@@ -198,10 +198,10 @@ public class NewPasswordFragment extends Fragment implements AuthView {
     }
 
     /**
-     * textError is not used here. Every error is shown as a toast.
+     * errorCode is not used here. Every error is shown as a toast.
      */
     @Override
-    public void onError(String error, int textError) {
+    public void onError(String error, int errorCode) {
 
         Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
