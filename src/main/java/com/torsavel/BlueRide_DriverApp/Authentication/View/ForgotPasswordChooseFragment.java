@@ -187,20 +187,20 @@ public class ForgotPasswordChooseFragment extends Fragment implements AuthView {
             }
 
             @Override
-            public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 ((UpdateNavigationComponents) activity).hideProgressBar();
 
-                Log.d("oncodeSent", s);
+                Log.d("oncodeSent", verificationId);
                 Log.d("authcodesent", forceResendingToken.toString());
 
                 // The verification id goes to the verify screen in the bundle. The resending token
                 // is only kept in this field.
-                verification_id = s;
+                verification_id = verificationId;
                 resendingToken = forceResendingToken;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("channel", channel);
-                bundle.putString("verificationId", s);
+                bundle.putString("verificationId", verificationId);
 
                 recover.setEnabled(true);
 

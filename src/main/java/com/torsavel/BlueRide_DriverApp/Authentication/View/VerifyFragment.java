@@ -246,7 +246,7 @@ public class VerifyFragment extends Fragment implements AuthView {
 
                             @Override
                             public void onCodeSent(@androidx.annotation.NonNull String verificationPhoneId,
-                                                   @androidx.annotation.NonNull PhoneAuthProvider.ForceResendingToken authCode) {
+                                                   @androidx.annotation.NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                                 ((UpdateNavigationComponents) activity).hideProgressBar();
                                 // The SMS resend never reaches onSuccess, so the flags are cleared
                                 // here. A later successful verify then navigates instead of
@@ -254,9 +254,9 @@ public class VerifyFragment extends Fragment implements AuthView {
                                 resend = false;
                                 request_call = false;
                                 Log.d("oncodeSent", verificationPhoneId);
-                                Log.d("authcodesent", authCode.toString());
+                                Log.d("authcodesent", forceResendingToken.toString());
                                 verification_id = verificationPhoneId;
-                                resendingToken = authCode;
+                                resendingToken = forceResendingToken;
                             }
                         });
     }
