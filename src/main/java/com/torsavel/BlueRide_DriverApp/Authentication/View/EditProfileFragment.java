@@ -246,9 +246,9 @@ public class EditProfileFragment extends Fragment implements AuthView {
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                showExplanation(getString(R.string.permission_needed), getResources().getString(R.string.picture_permission_explanation), Manifest.permission.READ_EXTERNAL_STORAGE, 200);
+                showExplanation(getString(R.string.permission_needed), getResources().getString(R.string.picture_permission_explanation), Manifest.permission.READ_EXTERNAL_STORAGE, Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE);
             } else {
-                requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, 200);
+                requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE);
             }
             return false;
         }
@@ -280,7 +280,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
 
     private void performCameraAndGalleyAction() {
         // Request code 250 is what onActivityResult matches to recognise this pick.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 250);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constant.RESULT_LOAD_IMAGE);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
         Log.i("Edit Profile", "onActivityResult");
 
         // Any other request code, or a cancelled pick, is ignored.
-        if (requestCode == 250 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK) {
             Uri selectedImageURI = data.getData();
 
             // The file path is read from the media store DATA column of the picked content URI.
@@ -331,7 +331,7 @@ public class EditProfileFragment extends Fragment implements AuthView {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 200) {
+        if (requestCode == Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE) {
             // Check if the only required permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission has been granted
