@@ -118,16 +118,15 @@ public class ImageCropFragment extends Fragment  {
     private boolean cacheImg(Bitmap bitmap, String fileName){
 
 
-        // This also stores the file in cacheFile, which the OK listener reads after this call
-        // returns.
-        File file = cacheFile = new File(activity.getApplicationContext().getCacheDir(), fileName);
+        // The file is kept in cacheFile, which the OK listener reads after this call returns.
+        cacheFile = new File(activity.getApplicationContext().getCacheDir(), fileName);
 
 
 
         try {
             // An existing file with the same name is removed and recreated, so no old content is
             // kept.
-            if (file.exists()){
+            if (cacheFile.exists()){
 
                 cacheFile.delete();
             }
