@@ -108,8 +108,7 @@ public class AuthenticationInteractor {
 
                         } else if (response.code() == 422) {
                             try {
-                                String jsonError = response.errorBody().string();
-                                JSONObject jsonObjectError = new JSONObject(jsonError);
+                                JSONObject jsonObjectError = new JSONObject(response.errorBody().string());
                                 jsonObjectError = new JSONObject(jsonObjectError.getString("errors"));
                                 if (jsonObjectError.has("national_id")) {
                                     JSONArray jsonArray = jsonObjectError.getJSONArray("national_id");
@@ -124,8 +123,7 @@ public class AuthenticationInteractor {
                             }
                         } else{
                             try {
-                                String jsonError = response.errorBody().string();
-                                JSONObject jsonObjectError = new JSONObject(jsonError);
+                                JSONObject jsonObjectError = new JSONObject(response.errorBody().string());
                                 listener.onError(jsonObjectError.getString("message"), 0);
 
                             } catch (JSONException | IOException e) {
@@ -158,8 +156,7 @@ public class AuthenticationInteractor {
                         } else if (value.code() == 422) {
                             try {
 
-                                String jsonError = value.errorBody().string();
-                                JSONObject jsonObjectError = new JSONObject(jsonError);
+                                JSONObject jsonObjectError = new JSONObject(value.errorBody().string());
                                 String message = jsonObjectError.getString("message");
 
                                 jsonObjectError = new JSONObject(jsonObjectError.getString("errors"));
@@ -247,8 +244,7 @@ public class AuthenticationInteractor {
                         } else if (value.code() == 422) {
                             try {
 
-                                String jsonError = value.errorBody().string();
-                                JSONObject jsonObjectError = new JSONObject(jsonError);
+                                JSONObject jsonObjectError = new JSONObject(value.errorBody().string());
                                 String message = jsonObjectError.getString("message");
 
                                 jsonObjectError = new JSONObject(jsonObjectError.getString("errors"));
@@ -346,8 +342,7 @@ public class AuthenticationInteractor {
                         } else if (value.code() == 422) {
                             try {
 
-                                String jsonError = value.errorBody().string();
-                                JSONObject jsonObjectError = new JSONObject(jsonError);
+                                JSONObject jsonObjectError = new JSONObject(value.errorBody().string());
                                 // Here "errors" is read as an object directly, not re-parsed from
                                 // a string as in the other requests.
                                 jsonObjectError = jsonObjectError.getJSONObject("errors");
