@@ -145,8 +145,8 @@ public class VerifyFragment extends Fragment implements AuthView {
     private void setTimer() {
         countDownTimer = new CountDownTimer(TIMER_COUNtDOWN_INITIAL, TIMER_TICK) {
             @Override
-            public void onTick(long l) {
-                time_left = l;
+            public void onTick(long millisUntilFinished) {
+                time_left = millisUntilFinished;
                 // Whole seconds from the remaining milliseconds, e.g. 29500 -> 29 s -> "00:29".
                 int minutes = (int) (time_left / 1000) / 60;
                 int seconds = (int) (time_left / 1000) % 60;
