@@ -91,9 +91,9 @@ public class TripInteractor {
     /**
      * Every failure here, HTTP or transport, is reported with -1.
      */
-    public void notifyParent(Context context, int parent_id, int status, String message, String action, FinishedListener listener) {
+    public void notifyParent(Context context, int bus_route_id, int parent_id, String trip_type, String action, FinishedListener listener) {
         ApiServices mApiService = ApiClient.getClient(context).create(ApiServices.class);
-        Single<Response<ResponseBody>> call = mApiService.notifyParent(parent_id, status, message, action);
+        Single<Response<ResponseBody>> call = mApiService.notifyParent(bus_route_id, parent_id, trip_type, action);
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {

@@ -29,11 +29,12 @@ public class TripPresenter implements TripInteractor.FinishedListener {
     }
 
     /**
-     * canSee is sent as the status parameter of the notify request.
+     * bus_route_id goes into the request path; parent_id, trip_type and action are sent as form
+     * fields.
      */
-    public void notifyParent(Context context, int parent_id, int canSee, String message, String action) {
+    public void notifyParent(Context context, int bus_route_id, int parent_id, String trip_type, String action) {
         tripView.showProgressBar();
-        tripInteractor.notifyParent(context, parent_id, canSee, message, action, this);
+        tripInteractor.notifyParent(context, bus_route_id, parent_id, trip_type, action, this);
     }
 
     public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> user_id
