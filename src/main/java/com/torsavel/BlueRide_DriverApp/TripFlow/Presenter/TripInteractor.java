@@ -124,9 +124,9 @@ public class TripInteractor {
      * For 400 and 401, the server's JSON "message" text goes straight to the view. Every other
      * failure, or a 400/401 body without it, gets the generic server_error with 0.
      */
-    public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> user_id, Double lat, Double lng, String message, String trip_time, FinishedListener listener) {
+    public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> student_ids, Double lat, Double lng, String trip_type, String action, FinishedListener listener) {
         ApiServices mApiService = ApiClient.getClient(context).create(ApiServices.class);
-        Single<Response<ResponseBody>> call = mApiService.setStudentStatus(bus_route_id, user_id, lat, lng, message, trip_time);
+        Single<Response<ResponseBody>> call = mApiService.setStudentStatus(bus_route_id, student_ids, lat, lng, trip_type, action);
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {
@@ -170,10 +170,10 @@ public class TripInteractor {
      * An HTTP failure reports 0 and a transport failure reports -1, so the code alone tells the
      * caller which kind happened.
      */
-    public void startAfternoon(Context context, int bus_route_id, ArrayList<Integer> user_id
-            , Double lat, Double lng, String trip_time, FinishedListener listener) {
+    public void startAfternoon(Context context, int bus_route_id, ArrayList<Integer> student_ids
+            , Double lat, Double lng, String trip_type, FinishedListener listener) {
         ApiServices mApiService = ApiClient.getClient(context).create(ApiServices.class);
-        Single<Response<ResponseBody>> call = mApiService.startAfternoon(bus_route_id, user_id, lat, lng, trip_time);
+        Single<Response<ResponseBody>> call = mApiService.startAfternoon(bus_route_id, student_ids, lat, lng, trip_type);
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {
@@ -197,9 +197,9 @@ public class TripInteractor {
      * Both failure kinds report -1. Success goes to the shared onSuccess, the same one
      * startAfternoon uses.
      */
-    public void endTrip(Context context, int bus_route_id, Double lat, Double lng, String trip_time, FinishedListener listener) {
+    public void endTrip(Context context, int bus_route_id, Double lat, Double lng, String trip_type, FinishedListener listener) {
         ApiServices mApiService = ApiClient.getClient(context).create(ApiServices.class);
-        Single<Response<ResponseBody>> call = mApiService.endTrip(bus_route_id, lat, lng, trip_time);
+        Single<Response<ResponseBody>> call = mApiService.endTrip(bus_route_id, lat, lng, trip_type);
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<Response<ResponseBody>>() {

@@ -37,21 +37,21 @@ public class TripPresenter implements TripInteractor.FinishedListener {
         tripInteractor.notifyParent(context, bus_route_id, parent_id, trip_type, action, this);
     }
 
-    public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> user_id
-            , Double lat, Double lng, String message, String trip_time) {
+    public void setStudentStatus(Context context, int bus_route_id, ArrayList<Integer> student_ids
+            , Double lat, Double lng, String trip_type, String action) {
         tripView.showProgressBar();
-        tripInteractor.setStudentStatus(context, bus_route_id, user_id, lat, lng, message, trip_time, this);
+        tripInteractor.setStudentStatus(context, bus_route_id, student_ids, lat, lng, trip_type, action, this);
     }
 
-    public void startAfternoon(Context context, int bus_route_id, ArrayList<Integer> user_id
-            , Double lat, Double lng, String trip_time) {
+    public void startAfternoon(Context context, int bus_route_id, ArrayList<Integer> student_ids
+            , Double lat, Double lng, String trip_type) {
         tripView.showProgressBar();
-        tripInteractor.startAfternoon(context, bus_route_id, user_id, lat, lng, trip_time, this);
+        tripInteractor.startAfternoon(context, bus_route_id, student_ids, lat, lng, trip_type, this);
     }
 
-    public void endTrip(Context context, int bus_route_id, Double lat, Double lng, String trip_time) {
+    public void endTrip(Context context, int bus_route_id, Double lat, Double lng, String trip_type) {
         tripView.showProgressBar();
-        tripInteractor.endTrip(context, bus_route_id, lat, lng, trip_time, this);
+        tripInteractor.endTrip(context, bus_route_id, lat, lng, trip_type, this);
     }
 
     @Override
