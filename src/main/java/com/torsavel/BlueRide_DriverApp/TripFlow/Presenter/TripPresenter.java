@@ -61,9 +61,9 @@ public class TripPresenter implements TripInteractor.FinishedListener {
     }
 
     @Override
-    public void onError(String message, int statusCode) {
+    public void onError(String message, int code) {
         tripView.hideProgressBar();
-        tripView.onError(message, statusCode);
+        tripView.onError(message, code);
     }
 
     /**

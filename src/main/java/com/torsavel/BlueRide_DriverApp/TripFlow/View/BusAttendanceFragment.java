@@ -142,7 +142,7 @@ public class BusAttendanceFragment extends Fragment implements TripView, Attenda
     }
 
     @Override
-    public void onError(String message, int statusCode) {
+    public void onError(String message, int code) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 

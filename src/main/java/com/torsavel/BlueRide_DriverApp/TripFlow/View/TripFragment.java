@@ -302,7 +302,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
     }
 
     @Override
-    public void onError(String error,int id) {
+    public void onError(String error,int code) {
         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
     }
 
