@@ -171,7 +171,7 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
         /**
          * Receives the ids of all students currently marked present.
          */
-        void finishedAttendance(ArrayList<Integer> student_id);
+        void finishedAttendance(ArrayList<Integer> student_ids);
 
 
     }
