@@ -33,7 +33,6 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torsavel.BlueRide_DriverApp.R;
-import com.torsavel.BlueRide_DriverApp.TripFlow.Model.ParentModel;
 import com.torsavel.BlueRide_DriverApp.TripFlow.Model.RouteModel;
 import com.torsavel.BlueRide_DriverApp.TripFlow.Model.StudentModel;
 import com.torsavel.BlueRide_DriverApp.TripFlow.Presenter.TripInteractor;
@@ -168,13 +167,13 @@ public class TimerFragment extends DialogFragment implements TripView {
         // ACTION_DIAL only opens the dialer with the country code placed before the phone number.
         // No call is placed.
         call_parent.setOnClickListener(view1 -> {
-            Log.d("parentPhone", ((ParentModel) routeModel.getParents().get(position)).getPhone());
-            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((ParentModel) routeModel.getParents().get(position)).countryCode + ((ParentModel) routeModel.getParents().get(position)).getPhone()));
+            Log.d("parentPhone", routeModel.getParents().get(position).getPhone());
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + routeModel.getParents().get(position).countryCode + routeModel.getParents().get(position).getPhone()));
             startActivity(phoneIntent);
         });
         call_parent_text.setOnClickListener(view1 -> {
-            Log.d("parentPhone", ((ParentModel) routeModel.getParents().get(position)).getPhone());
-            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((ParentModel) routeModel.getParents().get(position)).countryCode + ((ParentModel) routeModel.getParents().get(position)).getPhone()));
+            Log.d("parentPhone", routeModel.getParents().get(position).getPhone());
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + routeModel.getParents().get(position).countryCode + routeModel.getParents().get(position).getPhone()));
             startActivity(phoneIntent);
         });
         // Back is consumed so the dialog can only close through a status action.
