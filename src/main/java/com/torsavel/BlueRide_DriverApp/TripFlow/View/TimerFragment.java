@@ -363,7 +363,7 @@ public class TimerFragment extends DialogFragment implements TripView {
             hideLineProgressbar();
             dismiss();
         } else {
-            boolean dismiss = false;
+            boolean rowPending = false;
             hideLineProgressbar();
             single_id.clear();
             Toast.makeText(activity, getString(R.string.success), Toast.LENGTH_SHORT).show();
@@ -375,10 +375,10 @@ public class TimerFragment extends DialogFragment implements TripView {
                 // isShown is false for GONE rows. The flag is true while any row still awaits
                 // action, and the dialog closes only if it stays false.
                 if (student_details_layout.getChildAt(i).findViewById(R.id.approve_linear_layout_student_item).isShown()) {
-                    dismiss = true;
+                    rowPending = true;
                 }
             }
-            if (!dismiss) {
+            if (!rowPending) {
                 UserPreference.setParentPosition(activity, -1);
                 dismiss();
             }
@@ -400,16 +400,16 @@ public class TimerFragment extends DialogFragment implements TripView {
         if (type != 0) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             single_id.clear();
-            boolean dismiss = false;
+            boolean rowPending = false;
             Toast.makeText(activity, getString(R.string.success), Toast.LENGTH_SHORT).show();
             student_details_layout.getChildAt(position_of_clicked_item).setVisibility(View.GONE);
             Log.d("posssin", "" + position_of_clicked_item);
             for (int i = 0; i < student_details_layout.getChildCount(); i++) {
                 if (student_details_layout.getChildAt(i).findViewById(R.id.approve_linear_layout_student_item).isShown()) {
-                    dismiss = true;
+                    rowPending = true;
                 }
             }
-            if (!dismiss) {
+            if (!rowPending) {
                 UserPreference.setParentPosition(activity, -1);
                 dismiss();
             }
@@ -418,13 +418,13 @@ public class TimerFragment extends DialogFragment implements TripView {
             single_id.clear();
             student_details_layout.getChildAt(position_of_clicked_item).setVisibility(View.GONE);
             Log.d("posssin", "" + position_of_clicked_item);
-            boolean dismiss = false;
+            boolean rowPending = false;
             for (int i = 0; i < student_details_layout.getChildCount(); i++) {
                 if (student_details_layout.getChildAt(i).findViewById(R.id.approve_linear_layout_student_item).isShown()) {
-                    dismiss = true;
+                    rowPending = true;
                 }
             }
-            if (!dismiss) {
+            if (!rowPending) {
                 UserPreference.setParentPosition(activity, -1);
                 dismiss();
             }
