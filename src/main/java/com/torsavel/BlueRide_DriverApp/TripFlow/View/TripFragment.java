@@ -378,28 +378,28 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
      */
     private void setTimer(String morning_time,String afternoon_time) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("kk:mm:ss", Locale.getDefault());
-        Date dt = sdf.parse(Utilities.getTime24());
+        Date now = sdf.parse(Utilities.getTime24());
 
 
-        Date dt2;
+        Date target;
         if(tripType.equals("morning")){
-             dt2 = new SimpleDateFormat("kk:mm:ss", Locale.getDefault()).parse(morning_time);
+             target = new SimpleDateFormat("kk:mm:ss", Locale.getDefault()).parse(morning_time);
         }else{
-            dt2 = new SimpleDateFormat("kk:mm:ss", Locale.getDefault()).parse(afternoon_time);
+            target = new SimpleDateFormat("kk:mm:ss", Locale.getDefault()).parse(afternoon_time);
         }
 
 
-        long milli = dt2.getTime();
-        long milli2 = dt.getTime();
+        long targetMillis = target.getTime();
+        long nowMillis = now.getTime();
 
 
-        long total = milli - milli2;
+        long total = targetMillis - nowMillis;
 
-        Log.d("timer_current_time",""+dt);
-        Log.d("timer_to_show",""+dt2);
+        Log.d("timer_current_time",""+now);
+        Log.d("timer_to_show",""+target);
 
-        Log.d("timer",""+milli2);
-        Log.d("timer",""+milli);
+        Log.d("timer",""+nowMillis);
+        Log.d("timer",""+targetMillis);
         Log.d("timer",""+total);
 
         // A route reload replaces the countdown, so the earlier one must stop.
@@ -411,7 +411,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
             @Override
             public void onTick(long millisUntilFinished) {
                 time_left = millisUntilFinished;
-                int seconds1 = (int) (time_left / 1000) / 60;
+                int minutes = (int) (time_left / 1000) / 60;
                 int seconds = (int) (time_left / 1000) % 60;
 
             }
