@@ -116,14 +116,14 @@ public class TripStartFragment extends Fragment implements TripView {
      * "error" are handled, any other result leaves button and message as they were.
      */
     private void checkTime() throws ParseException {
-        String remainingTime;
+        String tripType;
         // The last bound of the window is fixed at "23:00:00" here.
-        remainingTime = Utilities.getTripTypeDynamic(
+        tripType = Utilities.getTripTypeDynamic(
                 Utilities.startTimeMorning,
                 Utilities.endTimeMorning,
                 Utilities.startTimeAfternoon,
                 "23:00:00");
-        switch (remainingTime) {
+        switch (tripType) {
             case "morning":
                 // Compares displayed text, so the title must come from the same localized strings.
                 if (title.getText().equals(activity.getResources().getString(R.string.bn_school))) {
