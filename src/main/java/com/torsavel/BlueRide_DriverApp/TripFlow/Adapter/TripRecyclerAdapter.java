@@ -190,7 +190,7 @@ public class TripRecyclerAdapter extends RecyclerView.Adapter<TripRecyclerAdapte
                 approaching_btn.setEnabled(false);
                 arriving_btn.setEnabled(true);
             });
-            arriving_btn.setOnClickListener(view1 -> {
+            arriving_btn.setOnClickListener(v -> {
                 selectionListner.callApi(position, "bus_arrived ");
             });
 

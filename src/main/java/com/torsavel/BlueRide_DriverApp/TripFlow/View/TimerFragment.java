@@ -166,12 +166,12 @@ public class TimerFragment extends DialogFragment implements TripView {
     private void btnListners() {
         // ACTION_DIAL only opens the dialer with the country code placed before the phone number.
         // No call is placed.
-        call_parent.setOnClickListener(view1 -> {
+        call_parent.setOnClickListener(v -> {
             Log.d("parentPhone", routeModel.getParents().get(position).getPhone());
             Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + routeModel.getParents().get(position).countryCode + routeModel.getParents().get(position).getPhone()));
             startActivity(phoneIntent);
         });
-        call_parent_text.setOnClickListener(view1 -> {
+        call_parent_text.setOnClickListener(v -> {
             Log.d("parentPhone", routeModel.getParents().get(position).getPhone());
             Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + routeModel.getParents().get(position).countryCode + routeModel.getParents().get(position).getPhone()));
             startActivity(phoneIntent);

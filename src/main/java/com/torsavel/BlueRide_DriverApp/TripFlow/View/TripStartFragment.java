@@ -72,7 +72,7 @@ public class TripStartFragment extends Fragment implements TripView {
         ((UpdateNavigationComponents) activity).enableNavDrawer();
         // The presenter reports back through the TripView callbacks below.
         tripPresenter = new TripPresenter(this, new TripInteractor());
-        start.setOnClickListener(view1 -> {
+        start.setOnClickListener(v -> {
             navigateToFlow();
         });
         return view;
