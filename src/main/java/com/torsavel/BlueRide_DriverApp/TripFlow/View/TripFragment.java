@@ -263,8 +263,7 @@ public class TripFragment extends Fragment implements TripRecyclerAdapter.select
     @Override
     public void checkPermissionAndOpenMap(int pos) {
         //call google maps
-           boolean permisions= Utilities.getLocationPermission(activity);
-            if(permisions) {
+            if(Utilities.getLocationPermission(activity)) {
                 Log.d("map ","opend");
                 // A google.navigation URI opens turn-by-turn directions to the parent's
                 // coordinates.
