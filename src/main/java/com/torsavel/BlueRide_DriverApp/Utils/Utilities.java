@@ -83,25 +83,25 @@ public class Utilities {
      */
     public static String getTripType() {
         String time=getTime24();
-        Date time1 = null;
-        Date time2 = null;
-        Date time3 = null;
-        Date time4 = null;
-        Date time5 = null;
+        Date afternoonStart = null;
+        Date afternoonEnd = null;
+        Date morningStart = null;
+        Date morningCutoff = null;
+        Date now = null;
         String trip_type = "";
         try {
             // Parsing only time fields yields a Date on 1 January 1970, so before/after compare
             // clock times alone.
-            time1 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
-            time2 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(endTimeAfternoon);
-            time3 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeMorning);
-            time4 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
-            time5 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(time);
+            afternoonStart = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
+            afternoonEnd = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(endTimeAfternoon);
+            morningStart = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeMorning);
+            morningCutoff = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
+            now = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(time);
 
-            if (time5.after(time3) && time5.before(time4)) {
+            if (now.after(morningStart) && now.before(morningCutoff)) {
                 //checks whether the current time is between the morning start and the afternoon start
                 trip_type = Constant.MORNING;
-            } else if (time5.after(time1) && time5.before(time2)) {
+            } else if (now.after(afternoonStart) && now.before(afternoonEnd)) {
                 //checks whether the current time is between the afternoon start and the afternoon end
                 trip_type = Constant.AFTERNOON;
             }else{
@@ -125,25 +125,25 @@ public class Utilities {
         startTimeMorning=morning_start;
         endTimeMorning=morning_end;
         String time=getTime24();
-        Date time1 = null;
-        Date time2 = null;
-        Date time3 = null;
-        Date time4 = null;
-        Date time5 = null;
+        Date afternoonStart = null;
+        Date afternoonEnd = null;
+        Date morningStart = null;
+        Date morningCutoff = null;
+        Date now = null;
         String trip_type = "";
         try {
-            time1 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
-            time2 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(endTimeAfternoon);
-            time3 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeMorning);
-            // After the assignments above, afternoon_start equals startTimeAfternoon, so time4 and
-            // time1 match.
-            time4 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(afternoon_start);
-            time5 = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(time);
+            afternoonStart = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeAfternoon);
+            afternoonEnd = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(endTimeAfternoon);
+            morningStart = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(startTimeMorning);
+            // After the assignments above, afternoon_start equals startTimeAfternoon, so morningCutoff
+            // and afternoonStart match.
+            morningCutoff = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(afternoon_start);
+            now = new SimpleDateFormat("kk:mm:ss",Locale.getDefault()).parse(time);
 
-            if (time5.after(time3) && time5.before(time4)) {
+            if (now.after(morningStart) && now.before(morningCutoff)) {
                 //checks whether the current time is between the morning start and the afternoon start
                 trip_type = Constant.MORNING;
-            } else if (time5.after(time1) && time5.before(time2)) {
+            } else if (now.after(afternoonStart) && now.before(afternoonEnd)) {
                 //checks whether the current time is between the afternoon start and the afternoon end
                 trip_type = Constant.AFTERNOON;
             }else{
