@@ -314,7 +314,7 @@ public class Utilities {
             new AlertDialog.Builder(activity)
                     .setMessage(R.string.no_gps)
                     .setPositiveButton(R.string.open_location_settings, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     })
