@@ -217,7 +217,7 @@ public class Utilities {
                 .setActionTextColor(mContext.getResources().getColor(R.color.yellow));
 
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(mContext.getResources().getColor(R.color.white));
 
         snackbar.show();
