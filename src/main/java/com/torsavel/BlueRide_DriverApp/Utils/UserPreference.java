@@ -29,8 +29,8 @@ public class UserPreference {
         try {
             SharedPreferences.Editor mEditor = getUserSharedPreferences(context).edit();
             Gson gson = new Gson();
-            String string = gson.toJson(mUser);
-            mEditor.putString(SHARED_USER_PROFILE, string);
+            String json = gson.toJson(mUser);
+            mEditor.putString(SHARED_USER_PROFILE, json);
             mEditor.apply();
         } catch (Exception e) {
             //Empty Catch
