@@ -33,6 +33,7 @@ import com.torsavel.BlueRide_DriverApp.Notification.Adapter.CustomViewPager;
 import com.torsavel.BlueRide_DriverApp.Notification.Adapter.ViewPagerAdapter;
 import com.torsavel.BlueRide_DriverApp.Notification.Model.NotificationModel;
 import com.torsavel.BlueRide_DriverApp.R;
+import com.torsavel.BlueRide_DriverApp.Utils.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,12 +115,12 @@ public class ImagePreviewFragment extends DialogFragment {
 
                 this.showExplanation(getString(R.string.permission_needed),
                         getResources().getString(R.string.picture_permission_explanation_image),
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, 200);
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE);
             } else {
                 // No explanation needed, we can request the permission.
-                requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200);
+                requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE);
             }
-            // Request code 200 links this request to the matching case in
+            // REQUEST_PERMISSION_EXTERNAL_STORAGE links this request to the matching case in
             // onRequestPermissionsResult.
             return false;
         } else
@@ -157,7 +158,7 @@ public class ImagePreviewFragment extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case Constant.REQUEST_PERMISSION_EXTERNAL_STORAGE: {
                 // An empty grantResults means the request was cancelled, which is handled like a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
