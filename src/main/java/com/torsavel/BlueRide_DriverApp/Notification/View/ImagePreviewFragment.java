@@ -190,10 +190,10 @@ public class ImagePreviewFragment extends DialogFragment {
         root.buildDrawingCache(true);
         // Copies the cached bitmap, because turning the drawing cache off on the next line
         // releases it.
-        Bitmap b = Bitmap.createBitmap(root.getDrawingCache());
+        Bitmap bitmap = Bitmap.createBitmap(root.getDrawingCache());
         root.setDrawingCacheEnabled(false);
 
-        boolean response = saveImage(b);
+        boolean response = saveImage(bitmap);
         if (response) {
             Toast.makeText(activity, R.string.image_saved_to, Toast.LENGTH_SHORT).show();
         } else {
