@@ -193,8 +193,7 @@ public class ImagePreviewFragment extends DialogFragment {
         Bitmap bitmap = Bitmap.createBitmap(root.getDrawingCache());
         root.setDrawingCacheEnabled(false);
 
-        boolean response = saveImage(bitmap);
-        if (response) {
+        if (saveImage(bitmap)) {
             Toast.makeText(activity, R.string.image_saved_to, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, R.string.image_not_saved, Toast.LENGTH_SHORT).show();
