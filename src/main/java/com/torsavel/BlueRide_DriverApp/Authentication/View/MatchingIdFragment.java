@@ -74,12 +74,12 @@ public class MatchingIdFragment extends Fragment implements AuthView {
     }
     private void setBtnListeners(View view) {
 
-        continueBtn.setOnClickListener(view1 -> {
+        continueBtn.setOnClickListener(v -> {
 
             validateField();
         });
 
-        cancel.setOnClickListener(view12 -> Navigation.findNavController(view).navigateUp());
+        cancel.setOnClickListener(v -> Navigation.findNavController(view).navigateUp());
     }
 
     private void validateField() {

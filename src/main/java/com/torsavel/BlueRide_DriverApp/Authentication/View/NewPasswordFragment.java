@@ -96,11 +96,11 @@ public class NewPasswordFragment extends Fragment implements AuthView {
 
         // Back and cancel both pop to loginFragment. Passing false keeps login itself on the
         // stack.
-        back_btn.setOnClickListener(view1 -> Navigation.findNavController(view1).popBackStack(R.id.loginFragment, false));
+        back_btn.setOnClickListener(v -> Navigation.findNavController(v).popBackStack(R.id.loginFragment, false));
 
-        cancel.setOnClickListener(view1 -> Navigation.findNavController(view1).popBackStack(R.id.loginFragment, false));
+        cancel.setOnClickListener(v -> Navigation.findNavController(v).popBackStack(R.id.loginFragment, false));
 
-        save_btn.setOnClickListener(view2 -> validateField());
+        save_btn.setOnClickListener(v -> validateField());
 
     }
 

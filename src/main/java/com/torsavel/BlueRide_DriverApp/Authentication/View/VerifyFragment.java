@@ -164,7 +164,7 @@ public class VerifyFragment extends Fragment implements AuthView {
     }
 
     private void setBtnListeners(View view) {
-        verify_btn.setOnClickListener(view1 -> {
+        verify_btn.setOnClickListener(v -> {
             // An empty code is rejected here without a request and the field gets the error
             // background. Otherwise the normal background is restored in case an earlier error set
             // it.
@@ -187,17 +187,17 @@ public class VerifyFragment extends Fragment implements AuthView {
                 }
             }
         });
-        resend_verify_btn.setOnClickListener(view12 -> resendVerificationCode(channel));
+        resend_verify_btn.setOnClickListener(v -> resendVerificationCode(channel));
         // Switches channel to "call" for the rest of this screen, so later verify and resend calls
         // use the call branch.
-        phone_call_btn.setOnClickListener(view12 -> {
+        phone_call_btn.setOnClickListener(v -> {
             channel = "call";
             request_call = true;
             resendVerificationCode(channel);
         });
         // Pops back to the login screen, which stays on the stack because inclusive is false.
-        cancel.setOnClickListener(view1 -> Navigation.findNavController(view1).popBackStack(R.id.loginFragment, false));
-        backBtn.setOnClickListener(view1 -> Navigation.findNavController(view1).popBackStack(R.id.loginFragment, false));
+        cancel.setOnClickListener(v -> Navigation.findNavController(v).popBackStack(R.id.loginFragment, false));
+        backBtn.setOnClickListener(v -> Navigation.findNavController(v).popBackStack(R.id.loginFragment, false));
     }
 
     private void resendVerificationCode(String channel) {
