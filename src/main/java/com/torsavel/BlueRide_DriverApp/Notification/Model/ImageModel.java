@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class ImageModel implements Serializable {
 
     @SerializedName("id")
-    public Integer toUserId;
+    public Integer id;
 
     @SerializedName("message_id")
     public Integer messageId;
@@ -15,8 +15,8 @@ public class ImageModel implements Serializable {
     @SerializedName("path")
     public String path;
 
-    public Integer getToUserId() {
-        return toUserId;
+    public Integer getId() {
+        return id;
     }
 
     public Integer getMessageId() {
