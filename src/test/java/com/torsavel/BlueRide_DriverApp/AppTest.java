@@ -97,6 +97,14 @@ public abstract class AppTest {
         UserPreference.setLoginState(app, true);
     }
 
+    /** Starts the app as the logged-in driver and lets the splash screen route to the home tab. */
+    protected void home() {
+        loggedIn();
+        launch();
+        advance(2150);
+        waitForScreen(R.id.fragmentSchoolTrip);
+    }
+
     /** Starts the app as its launcher does. */
     protected DrawerActivity launch() {
         controller = Robolectric.buildActivity(DrawerActivity.class).setup();

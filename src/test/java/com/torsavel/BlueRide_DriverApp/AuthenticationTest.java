@@ -79,10 +79,7 @@ public class AuthenticationTest extends AppTest {
     @Test
     public void loggedInDriverGetsMorningTripTimesThenHomeTab() {
         backend.setTripTimes(-2000, 2000, 2000);
-        loggedIn();
-        launch();
-        advance(2150);
-        waitForScreen(R.id.fragmentSchoolTrip);
+        home();
         assertEquals("00:00:00", Utilities.startTimeMorning);
         assertEquals("23:59:59", Utilities.endTimeMorning);
         assertEquals("23:59:59", Utilities.startTimeAfternoon);

@@ -44,13 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationTest extends AppTest {
 
-    private void home() {
-        loggedIn();
-        launch();
-        advance(2150);
-        waitForScreen(R.id.fragmentSchoolTrip);
-    }
-
     private String badge() {
         return text(controller.get().getWindow().getDecorView(), R.id.notification_count_parent_home);
     }

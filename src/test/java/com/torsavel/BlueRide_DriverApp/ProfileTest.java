@@ -45,10 +45,7 @@ public class ProfileTest extends AppTest {
 
     private void toProfile() {
         Utilities.SHARED_IMG_PATH = null;
-        loggedIn();
-        launch();
-        advance(2150);
-        waitForScreen(R.id.fragmentSchoolTrip);
+        home();
         view(R.id.fragmentProfile).performClick();
         waitForScreen(R.id.fragmentProfile);
     }

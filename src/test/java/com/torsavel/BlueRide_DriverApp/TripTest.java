@@ -47,10 +47,7 @@ public class TripTest extends AppTest {
     private void startApp(int morning, int morningEnd, int afternoon) {
         if (controller != null) controller.pause().stop().destroy();
         backend.setTripTimes(morning, morningEnd, afternoon);
-        loggedIn();
-        launch();
-        advance(2150);
-        waitForScreen(R.id.fragmentSchoolTrip);
+        home();
     }
 
     private void tab(int id) {
